@@ -1,0 +1,22 @@
+package com.alderen;
+
+/**
+ * Class for the achievement api command AddAchievement
+ * 
+ */
+public class Achievement {
+
+	/**
+	 * Adds the given achievement list to the online highscore server.
+	 * 
+	 * @param pId (String) Player-ID that must match the official Player ID
+	 * @param aId (integer list) ";" seperated achievement values
+	 */
+	public static void addAchievement(String pId, String aId) {
+		String sTmp = "pid=" + pId;
+
+		sTmp += "&aid=" + aId;
+
+		Connect.send(sTmp, "ach", Connect.rx_AddAchievement);
+	}
+}

@@ -1,0 +1,45 @@
+package com.galsaria.utils;
+
+/**
+ * Progress counter kept in static fields; every instance and the static methods share one state.
+ */
+public class Loader {
+	private static int maxLoader, loader, maxDisplaySize, percentage;
+
+	public Loader(int max, int displayMax) {
+		Loader.maxLoader=max;
+		Loader.loader=0;
+		Loader.maxDisplaySize = displayMax;
+	}
+	
+	public static final void init(int max) {
+		Loader.maxLoader=max;
+		Loader.loader=0;
+		percentage=0;
+	}
+	
+	public static final int getPercentage() {
+		return percentage;
+	}
+	
+	public static final int getStep() {
+		return loader;
+	}
+	
+	public static final boolean loading() {
+		loader++;
+		
+		try {
+		// Division by zero (loader too small, or 1000*loader/(10*maxLoader) over 100) throws and
+		// is swallowed, leaving percentage unchanged.
+		percentage = maxDisplaySize / (100/(1000*(loader)/(10*maxLoader)));
+		}catch (Exception e) {}
+		
+		// Returns true for steps 1..max and false once the count passes max.
+		if (loader>maxLoader) 
+			return false;
+		else
+			return true;
+	}
+
+}
