@@ -83,6 +83,7 @@ public class Connect {
 	public static void setServerLocation( String s ) {
 		// assign the server location information
 		Connect.alderenServerUrl = s;
+		Connect.httpPost = new HttpPost(s);
 	}
 	
 	/**
