@@ -736,7 +736,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	    		// A finished act leads on to play or to the next world. Act 4 has no entry here,
 	    		// so it ends only through its button.
 	    		if(myAnimation.hasStopped()) {
-	    			if(myAnimation.getAct()==1) {
+	    			if(myAnimation.getAct()<2) {
 	    				if(activePlayer.useMusic) myGameMusic[2].stop();
 	    				GameState=INITMAP;
 	    			}

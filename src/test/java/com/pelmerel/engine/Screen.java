@@ -2,6 +2,7 @@ package com.pelmerel.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.widget.EditText;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -108,6 +110,36 @@ public class Screen implements SurfaceHolder {
 		pause(150);
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		pause(150);
+	}
+
+	/** The profile dialog's text field with the given id. */
+	public EditText field(int id) {
+		return (EditText)view.dialogProfile.findViewById(id);
+	}
+
+	/** Presses a profile dialog button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE). */
+	public void press(int button) {
+		view.dialogProfile.getButton(button).performClick();
+		pause(100);
+	}
+
+	/** From the profile picker: fills the empty slot's dialog and presses OK. */
+	public void newProfile(int slot, String name, String mail) {
+		tap(400, 90 + slot * 72);
+		until(() -> view.dialogProfile.isShowing(), 3000);
+		field(R.id.edProfileName).setText(name);
+		field(R.id.edProfileMail).setText(mail);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Starts, creates a profile in slot 0 and opens it: the main menu. */
+	public Screen startInMenu(String mail) {
+		start();
+		until(() -> view.GameState == myCanvas.INPROFILE, 10000);
+		newProfile(0, "Ada", mail);
+		tap(400, 90);
+		until(() -> view.GameState == myCanvas.INMENU, 3000);
+		return this;
 	}
 
 	public void shot(String file) throws IOException {

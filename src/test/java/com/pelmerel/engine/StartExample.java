@@ -2,7 +2,6 @@ package com.pelmerel.engine;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import android.widget.EditText;
 
 import com.alderen.Connect;
 
@@ -44,24 +43,15 @@ public class StartExample {
 				case "tap": screen.tap(Float.parseFloat(arg[0]), Float.parseFloat(arg[1])); break;
 				case "hold": screen.hold(Float.parseFloat(arg[0]), Float.parseFloat(arg[1]), Long.parseLong(arg[2])); break;
 				case "key": screen.key("menu".equals(rest) ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK); break;
-				case "name": field(screen, R.id.edProfileName).setText(rest); break;
-				case "mail": field(screen, R.id.edProfileMail).setText(rest); break;
-				case "ok": press(screen, DialogInterface.BUTTON_POSITIVE); break;
-				case "cancel": press(screen, DialogInterface.BUTTON_NEGATIVE); break;
+				case "name": screen.field(R.id.edProfileName).setText(rest); break;
+				case "mail": screen.field(R.id.edProfileMail).setText(rest); break;
+				case "ok": screen.press(DialogInterface.BUTTON_POSITIVE); break;
+				case "cancel": screen.press(DialogInterface.BUTTON_NEGATIVE); break;
 				case "recreate": screen.recreate(); break;
 				case "shot": screen.shot(new File(out, rest).getPath()); break;
 				default: throw new IllegalArgumentException("unknown script line: " + line);
 			}
 		}
 		screen.stop();
-	}
-
-	private static EditText field(Screen screen, int id) {
-		return (EditText)screen.view.dialogProfile.findViewById(id);
-	}
-
-	private static void press(Screen screen, int button) {
-		screen.view.dialogProfile.getButton(button).performClick();
-		screen.pause(100);
 	}
 }
