@@ -52,8 +52,13 @@ public class Screen implements SurfaceHolder {
 		view.surfaceCreated(this);
 	}
 
-	/** The activity is re-created with its saved state, as on a configuration change. */
+	/**
+	 * The activity is re-created with its saved state, as on a configuration change: it pauses
+	 * while its surface is still up, then the surface goes.
+	 */
 	public void recreate() {
+		controller.pause();
+		pause(300);
 		view.surfaceDestroyed(this);
 		controller.recreate();
 		showSurface();
