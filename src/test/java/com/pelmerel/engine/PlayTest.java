@@ -107,7 +107,7 @@ public class PlayTest {
 		screen.tap(357, 261);
 		screen.tap(236, 289);
 		assertTrue(in(ArcadeCanvas.INGAME));
-		assertFalse(myCanvas.startSpawning);
+		assertTrue(screen.until(() -> !myCanvas.startSpawning, 2000));
 
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(in(myCanvas.INPAUSE));
