@@ -119,10 +119,8 @@ public class PlayTest {
 	public void levelListLocksOpensResultsChangesWorldAndNeedsTwoMechanicsForWorldThree() {
 		profile().putBoolean("lvstat0.0completed", true).putInt("lvstat0.0endmechanics", 4).putInt("lvstat0.0score", 300)
 				.putBoolean("lvstat1.14completed", true).putInt("lvstat1.14endmechanics", 1).commit();
-		screen.start();
-		assertTrue(screen.until(() -> screen.view.GameState == myCanvas.INPROFILE, 10000));
-		screen.tap(400, 90);
-		assertTrue(in(myCanvas.INMENU));
+		screen.startWithSavedProfile();
+		assertEquals(myCanvas.INMENU, screen.view.GameState);
 		screen.tap(293, 261);
 		assertTrue(in(myCanvas.LEVELSELECT));
 
@@ -155,10 +153,8 @@ public class PlayTest {
 		SharedPreferences.Editor prefs = profile();
 		for (int l = 0; l < 14; l++) prefs.putBoolean("lvstat0." + l + "completed", true).putInt("lvstat0." + l + "endmechanics", 4);
 		prefs.commit();
-		screen.start();
-		assertTrue(screen.until(() -> screen.view.GameState == myCanvas.INPROFILE, 10000));
-		screen.tap(400, 90);
-		assertTrue(in(myCanvas.INMENU));
+		screen.startWithSavedProfile();
+		assertEquals(myCanvas.INMENU, screen.view.GameState);
 		screen.tap(293, 261);
 		assertTrue(in(myCanvas.LEVELSELECT));
 		screen.tap(625, 208);

@@ -78,11 +78,9 @@ public class ScoreTest {
 	}
 
 	private Screen openProfile() {
-		screen = new Screen().start();
+		screen = new Screen().startWithSavedProfile();
 		Connect.setServerLocation(url);
-		screen.until(() -> screen.view.GameState == myCanvas.INPROFILE, 10000);
-		screen.tap(400, 90);
-		screen.until(() -> screen.view.GameState == myCanvas.INMENU, 3000);
+		assertEquals(myCanvas.INMENU, screen.view.GameState);
 		return screen;
 	}
 

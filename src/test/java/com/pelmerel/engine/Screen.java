@@ -142,6 +142,17 @@ public class Screen implements SurfaceHolder {
 		start();
 		until(() -> view.GameState == myCanvas.INPROFILE, 10000);
 		newProfile(0, "Ada", mail);
+		return openFirstProfile();
+	}
+
+	/** Starts and opens the profile already saved in slot 0: the main menu. */
+	public Screen startWithSavedProfile() {
+		start();
+		until(() -> view.GameState == myCanvas.INPROFILE, 10000);
+		return openFirstProfile();
+	}
+
+	private Screen openFirstProfile() {
 		tap(400, 90);
 		until(() -> view.GameState == myCanvas.INMENU, 3000);
 		return this;
