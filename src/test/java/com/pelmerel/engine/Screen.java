@@ -94,7 +94,11 @@ public class Screen implements SurfaceHolder {
 
 	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		touch(now, now, action, x, y);
+	}
+
+	private void touch(long down, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -103,6 +107,19 @@ public class Screen implements SurfaceHolder {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		pause(ms);
 		touch(MotionEvent.ACTION_UP, x, y);
+		pause(150);
+	}
+
+	/** Presses at the first point, moves to the second in four steps, releases; each event takes
+	 *  the view 40 ms, so about 200 ms, and the event times follow the wall clock. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		long down = SystemClock.uptimeMillis(), start = System.currentTimeMillis();
+		touch(down, down, MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 4; i++) {
+			touch(down, down + System.currentTimeMillis() - start, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+		}
+		touch(down, down + System.currentTimeMillis() - start, MotionEvent.ACTION_UP, x2, y2);
 		pause(150);
 	}
 

@@ -41,6 +41,7 @@ public class StartExample {
 			switch (word[0]) {
 				case "wait": screen.pause(Long.parseLong(arg[0])); break;
 				case "tap": screen.tap(Float.parseFloat(arg[0]), Float.parseFloat(arg[1])); break;
+				case "drag": screen.drag(Float.parseFloat(arg[0]), Float.parseFloat(arg[1]), Float.parseFloat(arg[2]), Float.parseFloat(arg[3])); break;
 				case "hold": screen.hold(Float.parseFloat(arg[0]), Float.parseFloat(arg[1]), Long.parseLong(arg[2])); break;
 				case "key": screen.key("menu".equals(rest) ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK); break;
 				case "name": screen.field(R.id.edProfileName).setText(rest); break;
