@@ -28,11 +28,6 @@ public class PlayTest {
 		screen.stop();
 	}
 
-	private static SharedPreferences.Editor profile() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("mtouch_profile0", Context.MODE_PRIVATE).edit()
-				.putString("profilename", "Ada");
-	}
-
 	private boolean in(int state) {
 		return screen.until(() -> screen.view.GameState == state, 5000);
 	}
@@ -117,7 +112,7 @@ public class PlayTest {
 
 	@Test
 	public void levelListLocksOpensResultsChangesWorldAndNeedsTwoMechanicsForWorldThree() {
-		profile().putBoolean("lvstat0.0completed", true).putInt("lvstat0.0endmechanics", 4).putInt("lvstat0.0score", 300)
+		Screen.savedProfile().putBoolean("lvstat0.0completed", true).putInt("lvstat0.0endmechanics", 4).putInt("lvstat0.0score", 300)
 				.putBoolean("lvstat1.14completed", true).putInt("lvstat1.14endmechanics", 1).commit();
 		screen.startWithSavedProfile();
 		assertEquals(myCanvas.INMENU, screen.view.GameState);
@@ -150,7 +145,7 @@ public class PlayTest {
 
 	@Test
 	public void finishingTheLastLevelOfWorldOnePlaysActTwoThenOpensWorldTwo() {
-		SharedPreferences.Editor prefs = profile();
+		SharedPreferences.Editor prefs = Screen.savedProfile();
 		for (int l = 0; l < 14; l++) prefs.putBoolean("lvstat0." + l + "completed", true).putInt("lvstat0." + l + "endmechanics", 4);
 		prefs.commit();
 		screen.startWithSavedProfile();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.alderen.Connect;
 import com.alderen.HighScore;
 
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,8 +67,7 @@ public class ScoreTest {
 
 	/** A saved profile in slot 0 with a mail, level 1 won with the given score. */
 	private static void savedProfile(int score) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("mtouch_profile0", Context.MODE_PRIVATE).edit()
-				.putString("profilename", "Ada").putString("email", "ada@example.org")
+		Screen.savedProfile().putString("email", "ada@example.org")
 				.putBoolean("lvstat0.0completed", true).putInt("lvstat0.0endmechanics", 4)
 				.putInt("lvstat0.0score", score).putBoolean("achieve0", true).putBoolean("achieve2", true)
 				.commit();

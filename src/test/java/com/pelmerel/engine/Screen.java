@@ -2,7 +2,9 @@ package com.pelmerel.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -160,6 +163,12 @@ public class Screen implements SurfaceHolder {
 		until(() -> view.GameState == myCanvas.INPROFILE, 10000);
 		newProfile(0, "Ada", mail);
 		return openFirstProfile();
+	}
+
+	/** The profile saved in slot 0, named Ada; the caller adds its stats and commits. */
+	public static SharedPreferences.Editor savedProfile() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("mtouch_profile0", Context.MODE_PRIVATE).edit()
+				.putString("profilename", "Ada");
 	}
 
 	/** Starts and opens the profile already saved in slot 0: the main menu. */
