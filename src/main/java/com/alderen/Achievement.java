@@ -1,5 +1,7 @@
 package com.alderen;
 
+import java.net.URLEncoder;
+
 /**
  * Class for the achievement api command AddAchievement
  * 
@@ -13,9 +15,9 @@ public class Achievement {
 	 * @param aId (integer list) ";" seperated achievement values
 	 */
 	public static void addAchievement(String pId, String aId) {
-		String sTmp = "pid=" + pId;
+		String sTmp = "pid=" + URLEncoder.encode(pId);
 
-		sTmp += "&aid=" + aId;
+		sTmp += "&aid=" + URLEncoder.encode(aId);
 
 		Connect.send(sTmp, "ach", Connect.rx_AddAchievement);
 	}

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class Connect {
 	// external settings
-	protected static String   alderenServerUrl    = "http://api.scoreserver.example/rxapi.php";
+	protected static String   alderenServerUrl    = "https://api.scoreserver.example/rxapi.php";
 	protected static int      gId                 = -1;
 	protected static int      cId                 = -1;
 	protected static int      sgid                = -1;
@@ -31,7 +32,7 @@ public class Connect {
 	public static  int        errorCode           = Connect.RX_ERROR_NO_ERROR;
 
 	// connection thread information
-	public static  int        connectState        = Connect.CONNECT_STATE_IDLE;
+	public static volatile int connectState        = Connect.CONNECT_STATE_IDLE;
 	public static  int        rxState             = -1;
 
 	// company information
@@ -40,7 +41,7 @@ public class Connect {
 
 	// connection members
 	protected static URL             alderenUrl    = null;
-	protected static BufferedReader  serverInputReader  = null;
+	protected static volatile BufferedReader serverInputReader = null;
 
 	// the response will be stored here
 	protected static byte[]       responseBuffer  = new byte[256];
@@ -48,7 +49,7 @@ public class Connect {
 	public  static String         serverCode      = null;
 
 	protected static Thread      runningThread   = null;
-	protected static boolean     isRunning       = true;
+	protected static volatile boolean isRunning = true;
 	protected static DefaultHttpClient httpClient = new DefaultHttpClient();
 	protected static HttpPost    httpPost        = new HttpPost(alderenServerUrl);
 	protected static List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
@@ -134,8 +135,9 @@ public class Connect {
 		
 		// assign a communication thread to this RX connection instance if there has not  been one yet.
 		if (Connect.runningThread == null) {
-			// the thread is started the first time when we init our variables. Then, this thread
-			// stays running and handles each pending send request.
+			// the thread is started the first time when we init our variables, or again after
+			// close. Then, this thread stays running and handles each pending send request.
+			Connect.isRunning = true;
 			Connect.runningThread = new Thread (new Runnable () {
 				
 				@Override
@@ -199,7 +201,8 @@ public class Connect {
 			
 						// sleep some ms for CPU performance reasons
 						try { Thread.sleep(100); } catch (InterruptedException e) {
-							isRunning = false;
+							// closed: only this thread ends, a thread that init started since runs on
+							break;
 						}
 					}
 				}
@@ -264,7 +267,8 @@ public class Connect {
 	 * Queues a request to the alderen API server. The communication thread
 	 * posts it and stores the result in serverResponse and errorCode.
 	 * 
-	 * @param command  request parameters in form data format {key=value&key=value...}
+	 * @param command  request parameters in form data format {key=value&key=value...}, keys and
+	 *                 values URL-encoded
 	 * @param request  rx request tag
 	 * @param reqState internal rx state
 	 * @return true if the request has been queued, false otherwise
@@ -285,9 +289,9 @@ public class Connect {
 			return (false);
 		} else {
 			// [PROCESS 1] fill in the post variables
-			String[] commandSplit = command.split("[&=]");
-			for(int i=0;i<commandSplit.length;i=i+2){
-				addOrReplacePostParam(commandSplit[i], commandSplit[i+1]);
+			for(String pair : command.split("&")){
+				String[] keyValue = pair.split("=", 2);
+				addOrReplacePostParam(URLDecoder.decode(keyValue[0]), keyValue.length > 1 ? URLDecoder.decode(keyValue[1]) : "");
 			}
 							
 			// [PROCESS 2] performing posting operation

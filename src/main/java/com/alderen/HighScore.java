@@ -1,5 +1,7 @@
 package com.alderen;
 
+import java.net.URLEncoder;
+
 /**
  * 
  * Wraps the API-commands of the GetScores and AddScore command. 
@@ -56,11 +58,11 @@ public class HighScore {
 	public static void addScore(String pId, int score, String startScore) {
 		// format example: pid=player1&score=11&scp=1
 
-		String sTmp = "pid=" + pId;
+		String sTmp = "pid=" + URLEncoder.encode(pId);
 		
 		sTmp += "&score=" + score;
 		
-		sTmp += "&scp=" + startScore;
+		sTmp += "&scp=" + URLEncoder.encode(startScore);
 
 		Connect.send(sTmp, "scoreadd", Connect.rx_AddScore);
 	}
@@ -97,12 +99,15 @@ public class HighScore {
 		int nextIndexSignCount = 0, nextIndexSign = 0;
 		
 		// skip two fields (score and name) per rank
+		// a search that finds no ";" gives -1, which must not start the next search at 0 again
 		for(int i = 0;i < rankId;i++){
-			nextIndexSignCount = sArrayinfo.indexOf(";", sArrayinfo.indexOf(";", nextIndexSignCount+1)+1);
+			nextIndexSign = sArrayinfo.indexOf(";", nextIndexSignCount+1);
+			nextIndexSignCount = sArrayinfo.indexOf(";", nextIndexSign+1);
+			if(nextIndexSign < 0 || nextIndexSignCount < 0) return "";
 		}
 		nextIndexSign = sArrayinfo.indexOf(";", nextIndexSignCount+1);
 		nextIndexSignCount = sArrayinfo.indexOf(";", nextIndexSign+1);
-		if(nextIndexSignCount >nextIndexSign)
+		if(nextIndexSign >= 0 && nextIndexSignCount >nextIndexSign)
 			return sArrayinfo.substring(nextIndexSign+1, nextIndexSignCount);
 		else 
 			return "";			
@@ -123,7 +128,9 @@ public class HighScore {
 
 		// skip two fields (score and name) per rank
 		for(i = 0;i < rankId;i++){
-			nextIndexSignFirst = sArrayinfo.indexOf(";", sArrayinfo.indexOf(";", nextIndexSignFirst+1)+1);
+			nextIndexSignSecond = sArrayinfo.indexOf(";", nextIndexSignFirst+1);
+			nextIndexSignFirst = sArrayinfo.indexOf(";", nextIndexSignSecond+1);
+			if(nextIndexSignSecond < 0 || nextIndexSignFirst < 0) return "";
 		}
 		
 		nextIndexSignSecond = sArrayinfo.indexOf(";", nextIndexSignFirst+1);

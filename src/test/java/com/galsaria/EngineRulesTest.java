@@ -44,6 +44,11 @@ public class EngineRulesTest {
 		player.calculateScore();
 		assertTrue(player.finalScore >= 0);
 		for (int digit : player.score) assertTrue(digit >= 0 && digit <= 9);
+
+		BasePlayer empty = new BasePlayer(16, 16);
+		empty.decScore(12);
+		empty.calculateScore();
+		assertEquals(0, empty.finalScore);
 	}
 
 	@Test
@@ -66,6 +71,11 @@ public class EngineRulesTest {
 		int shortTop = jumpTop(runner, world, 1);
 		int longTop = jumpTop(runner, world, 20);
 		assertTrue(shortTop > longTop);
+
+		// from a floor on row 3 a full jump rises above the top of the map and comes back
+		for (int x = 0; x < 32; x++) world.setTile(x, 3, 1);
+		runner.init(32, 32);
+		assertTrue(jumpTop(runner, world, 20) < 0);
 	}
 
 	/** Holds up for the given frames and returns the highest point (smallest y) of the jump. */
@@ -103,7 +113,9 @@ public class EngineRulesTest {
 		new Loader(7, 64);
 		assertTrue(Loader.loading());
 		assertEquals(9, Loader.getPercentage());
-		for (int i = 2; i <= 7; i++) assertTrue(Loader.loading());
+		for (int i = 2; i <= 4; i++) assertTrue(Loader.loading());
+		assertEquals(36, Loader.getPercentage());
+		for (int i = 5; i <= 7; i++) assertTrue(Loader.loading());
 		assertEquals(64, Loader.getPercentage());
 		assertFalse(Loader.loading());
 		assertEquals(8, Loader.getStep());
@@ -127,6 +139,6 @@ public class EngineRulesTest {
 		assertEquals(7, world.updateMap());
 		int walked = 1;
 		while (world.updateMap() != -1) walked++;
-		assertEquals(17 * 22, walked);
+		assertEquals(18 * 23, walked);
 	}
 }

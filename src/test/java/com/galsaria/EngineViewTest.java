@@ -71,6 +71,31 @@ public class EngineViewTest {
 		}
 		assertTrue(pages >= 3);
 		assertTrue(wrap.hasPrevious());
+
+		wrap.init(10, 10, 600, 60);
+		wrap.paint(new StringBuffer(""), canvas, paint);
+		assertFalse(wrap.hasNext());
+		wrap.paint(new StringBuffer("Supercalifragilisticexpialidocious-mechanics walk on."), canvas, paint);
+		assertFalse(wrap.hasNext());
+	}
+
+	@Test
+	public void wordWrapDrawsAvatarsAndEveryDigitMarker() {
+		paint.setTextSize(20);
+		Bitmap sheet = Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888);
+		sheet.eraseColor(0xffff0000);
+		WordWrap wrap = new WordWrap();
+		wrap.init(10, 10, 300, 100);
+		WordWrap.setAvatarID(0);
+		wrap.paint(new StringBuffer("Hello #1 there #2 again"), canvas, sheet, paint);
+		assertFalse(wrap.hasNext());
+
+		WordWrap.setAvatarID(WordWrap.NOAVATAR);
+		Bitmap display = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		wrap.init(10, 10, 180, 80);
+		wrap.paint(new StringBuffer("~1 ~2"), new Canvas(display), sheet, sheet, paint);
+		assertEquals(0xffff0000, display.getPixel(15, 37));
+		assertEquals(0xffff0000, display.getPixel(29, 37));
 	}
 
 	@Test

@@ -298,7 +298,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	
     
 class TouchThread extends Thread {
-	public boolean isRunning=false;
+	public volatile boolean isRunning=false;
 
 	public TouchThread() {
 
@@ -380,7 +380,7 @@ class TouchThread extends Thread {
 
 class MainThread extends Thread {
 
-	public boolean	isRunning=false;
+	public volatile boolean	isRunning=false;
 	
 
 	public MainThread(SurfaceHolder surfaceHolder) {

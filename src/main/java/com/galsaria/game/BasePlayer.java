@@ -118,12 +118,13 @@ public class BasePlayer {
 
 		boolean wegotpoints=false;
 
-		// A negative digit borrows only when some higher slot is non-zero; otherwise it is clamped
-		// to 0, so the score never goes below zero.
+		// A negative digit borrows only when some higher slot is above zero; otherwise it is
+		// clamped to 0, so the score never goes below zero.
 		for (int gg=OP_SCORESIZE+1;--gg>=0;){
 			while(score[gg]<0){
+				wegotpoints=false;
 				for (int ll=gg;--ll>=0;){
-					if (score[ll]!=0){
+					if (score[ll]>0){
 						wegotpoints=true;
 					}
 				}

@@ -105,7 +105,7 @@ public class RunJump extends BasePlayer {
 							animFrameInc = -14;
 							animFrame = 42;
 						}else{
-							if (animFrame < 14){
+							if (animFrame < 28){
 								animFrameInc = 14;
 								animFrame = 28;
 							}
@@ -128,7 +128,8 @@ public class RunJump extends BasePlayer {
 		// 16 px, hence >>4.
 		ty = y + h - 1 + ySpeed;
 
-		tile = myWorld.getTile(tx >> 4,ty >> 4);
+		// Above the top of the map there is no tile to probe.
+		tile = (ty >= 0) ? myWorld.getTile(tx >> 4,ty >> 4) : -1;
 
 		if (((tile >= myWorld.SLOPELEFT) && (tile <= myWorld.SLOPERIGHT)) && (ySpeed >= 0)){
 			if (faceDirection<0){

@@ -82,13 +82,13 @@ public class World {
 		shakeWorld=0;
 		shakeFactorX=shakeFactorY=0;
 
-		xOffset = -(((cameraX) & (MAPTILESHIFT-1)));
-		parallaxX1 = -(((cameraX) & ((MAPTILESHIFT<<1)-1)));
-		parallaxX2 = -(((cameraX) & ((MAPTILESHIFT<<2)-1)));
+		xOffset = -(((cameraX) & (MAPTILESIZE-1)));
+		parallaxX1= -(((cameraX>>2)&0x7F)%64);
+		parallaxX2= -(((cameraX>>1)&0xFF)%64);
 
-		yOffset = -(((cameraY) & (MAPTILESHIFT-1)));
-		parallaxY1= -(((cameraY) & ((MAPTILESHIFT<<1)-1)));
-		parallaxY2= -(((cameraY) & ((MAPTILESHIFT<<2)-1)));
+		yOffset = -(((cameraY) & (MAPTILESIZE-1)));
+		parallaxY1= -(((cameraY>>2)&0x7F)%64);
+		parallaxY2= -(((cameraY>>1)&0xFF)%64);
 
 		worldTicks=0;
 	}
@@ -316,13 +316,13 @@ public class World {
 	 */
 	public final int updateMap(){
 		renderX--;
-		if (renderX<=0 || renderX<mapX){
+		if (renderX<0 || renderX<mapX){
 			renderX=mapX+amountX;
 			if (renderX>width){
 				renderX=width;
 			}
 			renderY--;
-			if (renderY<=0 || renderY<mapY){
+			if (renderY<0 || renderY<mapY){
 				return(-1);
 			}
 		}

@@ -30,9 +30,9 @@ public class Loader {
 		loader++;
 		
 		try {
-		// Division by zero (loader too small, or 1000*loader/(10*maxLoader) over 100) throws and
-		// is swallowed, leaving percentage unchanged.
-		percentage = maxDisplaySize / (100/(1000*(loader)/(10*maxLoader)));
+		// The bar grows in proportion to the steps done; with no steps set the division by zero
+		// throws and is swallowed, leaving percentage unchanged.
+		percentage = maxDisplaySize*loader/maxLoader;
 		}catch (Exception e) {}
 		
 		// Returns true for steps 1..max and false once the count passes max.

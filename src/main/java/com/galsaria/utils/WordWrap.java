@@ -152,8 +152,9 @@ public class WordWrap {
 		boolean done = false;
 		int i,count;
 		lx=thetext.length()-1;
-		// Words longer than 32 characters overflow this buffer and make getChars throw.
-		char thestring [] = new char[32];
+		// Room for the whole text, so a word of any length fits; one more keeps thestring[0]
+		// readable for an empty text.
+		char thestring [] = new char[thetext.length()+1];
 		i=count=currentOffset;
 		
 		ty+=textPaint.getTextSize();
@@ -163,7 +164,7 @@ public class WordWrap {
 			} 
 			// Includes the trailing space in the word but leaves ';' and '%' for the checks
 			// further down.
-			if (thetext.charAt(i)!=';' && thetext.charAt(i)!='%' && i<=lx) i++;
+			if (i<=lx && thetext.charAt(i)!=';' && thetext.charAt(i)!='%') i++;
 			
 
 			thetext.getChars(count, i, thestring, 0);
@@ -239,15 +240,16 @@ public class WordWrap {
 		boolean done = false;
 		int i, count;
 		lx=thetext.length()-1;
-		char thestring [] = new char[32];
+		char thestring [] = new char[thetext.length()+1];
 		i=count=currentOffset;
 		// Avatar sheet is 4 cells of 24x24 per row: ID&3 picks the column, ID>>2 the row; e.g. ID
 		// 6 is column 2, row 1. Text then indents 26 pixels on every line.
 		if (avatarID>=0) {
+			mycanvas.save();
 			mycanvas.clipRect(tx, ty+4, tx+24, ty+24, Region.Op.REPLACE);
 			mycanvas.drawBitmap(myAvatars,tx-((avatarID&0x03)*24) , ty+4-((avatarID>>2)*24), null);
-			// This restore pairs with the save above, so the final restore of the other paint is
-			// absent here.
+			// Each avatar drawing saves and restores the canvas on its own; the save at the start
+			// is restored at the end, as in the other paint.
 			mycanvas.restore();
 			tx+=24+2;
 			tx2 = tx;
@@ -258,7 +260,7 @@ public class WordWrap {
 			while (i<lx && thetext.charAt(i)!=' ' && thetext.charAt(i)!=';' && thetext.charAt(i)!='%') {
 				i++;
 			} 
-			if (thetext.charAt(i)!=';' && thetext.charAt(i)!='%' && i<=lx) i++;
+			if (i<=lx && thetext.charAt(i)!=';' && thetext.charAt(i)!='%') i++;
 			
 			thetext.getChars(count, i, thestring, 0);
 
@@ -280,6 +282,7 @@ public class WordWrap {
 				// '#' followed by one digit draws that avatar cell just left of the current
 				// position; only a single digit 0-9 is read.
 				int pic = ((thestring[1]-'0'));
+				mycanvas.save();
 				mycanvas.clipRect(tx-24-2, ty, tx+24, ty+24, Region.Op.REPLACE);
 				mycanvas.drawBitmap(myAvatars,tx-24-2-((pic&0x03)*24) , ty-((pic>>2)*24), null);
 				mycanvas.restore();
@@ -318,6 +321,8 @@ public class WordWrap {
 		}else {
 			textOffset = i;
 		}
+		
+		mycanvas.restore();
 	}
 	
 
@@ -332,7 +337,7 @@ public class WordWrap {
 		boolean done = false;
 		int i, count;
 		lx=thetext.length()-1;
-		char thestring [] = new char[32];
+		char thestring [] = new char[thetext.length()+1];
 		i=count=currentOffset;
 		if (avatarID>=0) {
 			mycanvas.clipRect(tx, ty+4, tx+24, ty+28, Region.Op.REPLACE);
@@ -346,7 +351,7 @@ public class WordWrap {
 			while (i<lx && thetext.charAt(i)!=' ' && thetext.charAt(i)!=';' && thetext.charAt(i)!='%') {
 				i++;
 			} 
-			if (thetext.charAt(i)!=';' && thetext.charAt(i)!='%' && i<=lx) i++;
+			if (i<=lx && thetext.charAt(i)!=';' && thetext.charAt(i)!='%') i++;
 			
 			thetext.getChars(count, i, thestring, 0);
 
@@ -364,9 +369,7 @@ public class WordWrap {
 				}
 				if (ty+textPaint.getTextSize()<=screenY+screenH) {
 				
-					// This clip is intersected with the current clip, not replaced, unlike the
-					// other clip calls.
-					mycanvas.clipRect(tx, ty+((textPaint.getTextSize()/2)-4), tx+12, ty+9);
+					mycanvas.clipRect(tx, ty+((textPaint.getTextSize()/2)-4), tx+12, ty+9, Region.Op.REPLACE);
 					if (pic<5)
 						mycanvas.drawBitmap(Digits,tx-(pic*12) , ty+(textPaint.getTextSize()/2)-4-28, textPaint);
 					else

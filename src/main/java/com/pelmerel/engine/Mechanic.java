@@ -21,7 +21,7 @@ public class Mechanic extends BasePlayer {
 	
 	public static final int IHaveZapper=1;
 	public static final int IHaveBlueKey=2;
-	public static final int IHaveRedKey=3;
+	public static final int IHaveRedKey=4;
 	public static final int IHaveExitKey=3;
 	
 	

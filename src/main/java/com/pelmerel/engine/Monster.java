@@ -361,12 +361,12 @@ public class Monster {
                 this.startX = (this.startX << 4);
 
                 this.endX = (this.x + 8) >> 4;
-                // Scans right until a solid tile or a TILELEFT marker. The pixel x of that cell
-                // becomes the right patrol bound endX.
+                // Scans right until a solid tile, a TILELEFT marker or the last column. The pixel
+                // x of that cell becomes the right patrol bound endX.
                 for (;;) {
                     if (myWorld.getTile(this.endX, this.endY) <= myWorld.LASTSOLID ||
                             myWorld.getTile(this.endX, this.endY) == TILELEFT ||
-                            this.endX <= 0) {
+                            this.endX >= myWorld.width - 1) {
                         break;
                     } else {
                         this.endX++;
@@ -1167,7 +1167,7 @@ public class Monster {
                                 xSpeed = -xSpeed;
                                 // After the flip, xSpeed is negative here, and the coin is pulled
                                 // back left of the tile it hit.
-                                this.x = (tx << 4) - (xSpeed + 9);
+                                this.x = (tx << 4) - (xSpeed + 17);
                             }
                         }
                     }

@@ -447,10 +447,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								myAnimation.setScene(1);
 							}
 						}
-						// Background actors at indices 2 to 7 scroll left and wrap to the right
+						// Background actors at indices 0 to 5 scroll left and wrap to the right
 						// edge once 64 pixels off screen.
 						for(int i=6; --i>=0;) {
-							myActor=myAnimation.getActor(i+2);
+							myActor=myAnimation.getActor(i);
 							myActor.update();
 							if(myActor.x<-64) {
 								myActor.x=theCanvas.getWidth();
@@ -983,8 +983,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
 				theCanvas.drawBitmap(imgDialog, dx, dy, myPaint);
 				
-				// save score if won
-				if(maxMechanicCount>=0) {
+				// save score if won: a lost level ends with no mechanics left
+				if(maxMechanicCount>0) {
 					activePlayer.myLevelStats[getWorld()-1][getLevel()].setCompleted(true);
 					activePlayer.myLevelStats[getWorld()-1][getLevel()].setScore(finalScore);
 				}
@@ -1519,6 +1519,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					if(touched && touchY>y && touchY<y+64 && touchX>x && touchX<x+w) {
 						PROFILEID=PROFILEGAMENAME+Integer.toString(i);
 						if("".equals(ProfileNames[i])) {
+							// a new profile starts empty, not with the last played one
+							activePlayer=new PlayerProfile();
+							activePlayer.initAchievements(myCanvas.achievementCount);
 							currentProfileSlot=i;
 							dialogHandler.post(profileEdit);
 						} else {
@@ -2509,7 +2512,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	            	int ty;
 	            	
 	            	// screen coordinates outside of the game world
-	            	if(GameState!=2 && GameState!=WELLDONE) {
+	            	if(GameState!=2 && GameState!=WELLDONE && GameState!=INPAUSE) {
 	            		tx=tmpFX.x;
 	            		ty=tmpFX.y;
 	            	} else {

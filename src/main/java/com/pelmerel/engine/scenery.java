@@ -16,16 +16,16 @@ public class scenery {
 		SpriteSet=pSpriteSet;
 
 		x=px;
-		// y is fixed from py before the world-specific offsets below.
+		// The bottom of the scenery sits on the tile below py, lowered by the world's offset below.
 		y = py+16-ph+18;
 
 		if (myCanvas.getWorld()==1){
 			//rock tiles n such
-			py+=4;
+			y+=4;
 		}
 		
 		if (myCanvas.getWorld()==3){
-			py+=4+2;
+			y+=4+2;
 		}
 		
 		w=pw;

@@ -176,4 +176,17 @@ public class GameStateTest {
 		assertEquals(9 << 4, traveller.y);
 		assertEquals(1, traveller.faceDirection);
 	}
+
+	@Test
+	public void mummyPatrolEndsAtTheLastColumnOfAnOpenRow() {
+		Monster mummy = new Monster(64, 144, Monster.MUMMY, 1, 7, objectWorld());
+		assertEquals(0, mummy.startX);
+		assertEquals(31 << 4, mummy.endX);
+	}
+
+	@Test
+	public void sceneryOfWorldOneSitsLowerOnItsTile() {
+		ArcadeCanvas.setWorld(1);
+		assertEquals(160 + 16 - 32 + 18 + 4, new scenery(0, 160, 32, 32, 0, 0, 9).y);
+	}
 }

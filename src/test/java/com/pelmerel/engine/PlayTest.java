@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Levels played through touches on the display (world 1: level 1 from the list, level 15). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,8 @@ public class PlayTest {
 		assertEquals(0, myCanvas.maxMechanicCount);
 		assertEquals(4, myCanvas.diedMechanics);
 		assertFalse(screen.view.activePlayer.myLevelStats[0][0].getCompleted());
+		screen.pause(300);
+		assertFalse(ReflectionHelpers.<Boolean>getField(screen.view.activePlayer.myLevelStats[0][0], "completed"));
 
 		screen.tap(338, 324);
 		assertTrue(in(ArcadeCanvas.INGAME));

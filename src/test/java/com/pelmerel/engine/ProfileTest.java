@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
@@ -51,5 +52,21 @@ public class ProfileTest {
 
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.until(() -> screen.view.GameState == myCanvas.INPROFILE, 3000));
+	}
+
+	@Test
+	public void newProfileAfterPlayingAnotherStartsWithoutItsProgress() {
+		Screen.savedProfile().putBoolean("lvstat0.0completed", true).putInt("lvstat0.0endmechanics", 4).commit();
+		screen.startWithSavedProfile();
+		screen.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.until(() -> screen.view.GameState == myCanvas.INPROFILE, 3000));
+		screen.tap(400, 162);
+		assertTrue(screen.until(() -> screen.view.dialogProfile.isShowing(), 3000));
+		assertEquals("", screen.field(R.id.edProfileName).getText().toString());
+		screen.field(R.id.edProfileName).setText("Bea");
+		screen.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Bea", prefs("mtouch_profile1").getString("profilename", null));
+		assertFalse(prefs("mtouch_profile1").getBoolean("lvstat0.0completed", false));
+		assertTrue(prefs("mtouch_profile0").getBoolean("lvstat0.0completed", false));
 	}
 }

@@ -114,6 +114,8 @@ public class ScoreTest {
 
 	@Test
 	public void highScoreTableReadsBackRanksBestFirst() throws Exception {
+		// a closed connection posts again once it is initialised again
+		Connect.close();
 		Connect.init(111, 1, "secret");
 		Connect.setServerLocation(url);
 		HighScore.addScore("bea", 120, "120");
@@ -122,12 +124,19 @@ public class ScoreTest {
 		HighScore.addScore("cy", 905, "905");
 		assertTrue(fetched());
 		Connect.setIdle();
-		HighScore.getScore(0, 1);
+		HighScore.addScore("tom&jerry=1", 300, "");
+		assertTrue(fetched());
+		Connect.setIdle();
+		HighScore.getScore(0, 2);
 		assertTrue(fetched());
 		assertEquals("cy", HighScore.getRankName(0));
 		assertEquals("905", HighScore.getRankScore(0));
-		assertEquals("bea", HighScore.getRankName(1));
-		assertEquals("120", HighScore.getRankScore(1));
+		assertEquals("tom&jerry=1", HighScore.getRankName(1));
+		assertEquals("bea", HighScore.getRankName(2));
+		assertEquals("120", HighScore.getRankScore(2));
+		assertEquals("", HighScore.getRankName(3));
+		assertEquals("", HighScore.getRankName(5));
+		assertEquals("", HighScore.getRankScore(5));
 	}
 
 	@Test
