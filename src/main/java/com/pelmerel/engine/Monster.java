@@ -122,7 +122,7 @@ public class Monster {
                 }
                 break;
 
-            case BLUEKEY:
+            case DROPROCKS:
                 this.w = 16;
                 this.h = 16;
                 this.mirrorFrame = 45;
@@ -143,15 +143,15 @@ public class Monster {
                 }
                 this.startX = this.x;
                 this.startY = this.y;
-                // endX and endY are the tile cell under the key's centre. In state STOPPER the
+                // endX and endY are the tile cell under the stone's centre. In state STOPPER the
                 // value 17 is written there every tick, and subType holds the value written back
-                // when the key leaves.
+                // when the stone leaves.
                 this.endX = ((this.x + 8) >> 4);
                 this.endY = ((this.y + 8) >> 4);
                 this.subType = 255;
                 break;
 
-            case 0:
+            case STOPPER:
                 this.w = 16;
                 this.h = 21;
                 this.y -= 5;
@@ -528,7 +528,7 @@ public class Monster {
                 }
                 break;
 
-            case REDKEY:
+            case DOOR:
                 this.w = 16;
                 this.h = 16;
 
@@ -637,7 +637,7 @@ public class Monster {
                     }
                     break;
 
-                case REDKEY:
+                case DOOR:
                     if (aiState == 1) {
                         aiState = 2;
                     } else if (aiState == 3) {
@@ -725,7 +725,7 @@ public class Monster {
             }
         }
         switch (myType) {
-            case 0:
+            case STOPPER:
                 switch (aiState) {
                     case STOPPER:
                         if (touched) {
@@ -811,7 +811,7 @@ public class Monster {
 
                 break;
 
-            case BLUEKEY:
+            case DROPROCKS:
                 switch (aiState) {
                     case STOPPER:
                         myWorld.setTile(endX, endY, 17);
@@ -863,8 +863,8 @@ public class Monster {
 
                         if (ty < 31) {
                             // Landing on tile 196 in a new row snaps y to the next tile row and
-                            // makes that row the key's new home, written as 17. The key then sits
-                            // with energy 1 until disturbed again.
+                            // makes that row the stone's new home, written as 17. The stone then
+                            // sits with energy 1 until disturbed again.
                             if (((this.y >> 4) != endY)
                                     && (myWorld.getTile(endX, ((this.y + 8) >> 4)) == 196)) {
                                 subType = 196;
@@ -875,10 +875,10 @@ public class Monster {
                                 energy = 1;
                                 startY = y;
 
-                                // If value 84 sits directly below the landing cell, the key
-                                // vanishes into state 3 instead of resting.
+                                // If a TILEUP marker sits directly below the landing cell, the
+                                // stone vanishes into state 3 instead of resting.
                                 if ((endY < 31)
-                                        && (myWorld.getTile(endX, endY + 1) == 84)) {
+                                        && (myWorld.getTile(endX, endY + 1) == TILEUP)) {
                                     aiState = 3;
                                     subType = 255;
                                     visible = false;
@@ -910,7 +910,7 @@ public class Monster {
                             }
                         } else {
                             // ty 31 is the last row and is left alone. Only going past it removes
-                            // the key.
+                            // the stone.
                             if (ty > 31) {
                                 died = true;
                             }
@@ -992,7 +992,7 @@ public class Monster {
                 }
                 break;
 
-            case REDKEY:
+            case DOOR:
                 switch (aiState) {
                     // Writes 0 over the whole column and restores full height. This runs once per
                     // closing, then moves to state 1.
@@ -1756,11 +1756,11 @@ public class Monster {
 
                 break;
 
-            case BLUEKEY:
+            case DROPROCKS:
 
                 if (collision) {
                     if (tmpMechanic.ySpeed >= 0) {
-                        // Only a mechanic that is not rising (ySpeed >= 0) triggers a key. Rising
+                        // Only a mechanic that is not rising (ySpeed >= 0) triggers a stone. Rising
                         // through from below does nothing.
                         if (((subType == 196) || (energy == 100))) {
                             if (aiState == 0) {
@@ -1780,7 +1780,7 @@ public class Monster {
                             }
                         }
                         // energy 400 platforms switch to frame 0 and, after 2 ticks in state 12,
-                        // become energy 100 keys resting in STOPPER.
+                        // become energy 100 stones resting in STOPPER.
                         if (energy == 400) {
                             if (tmpMechanic.ySpeed >= 0) {
                                 mirrorFrame = 45;
@@ -1807,8 +1807,8 @@ public class Monster {
 
             case PLACEHOLDER:
                 if (collision) {
-                    // Only subType 1 accepts item 5, which turns its cell into 17.
-                    if (tmpMechanic.checkItem(5) && subType == 1) {
+                    // Only subType 1 accepts the red stone, which turns its cell into 17.
+                    if (tmpMechanic.checkItem(REDSTONE) && subType == 1) {
                         myWorld.setTile(this.x >> 4, this.y >> 4, 17);
                         this.SpriteSet = 3;
                         this.animFrame = 104;
@@ -1818,19 +1818,19 @@ public class Monster {
                 }
                 break;
 
-            case REDKEY:
+            case DOOR:
                 // locked gate opens for a mechanic below it carrying the matching key
                 if (aiState == 1 && subType != 0
                         && Math.abs(tmpMechanic.x - this.x) < 24
                         && tmpMechanic.y > this.y
                         && tmpMechanic.y < this.y + this.h + 16
-                        && ((subType == 1 && tmpMechanic.checkItem(2))
-                        || (subType == 2 && tmpMechanic.checkItem(4)))) {
+                        && ((subType == 1 && tmpMechanic.checkItem(BLUEKEY))
+                        || (subType == 2 && tmpMechanic.checkItem(REDKEY)))) {
                     aiState = 2;
                     if (subType == 1) {
-                        tmpMechanic.useItem(2);
+                        tmpMechanic.useItem(BLUEKEY);
                     } else {
-                        tmpMechanic.useItem(4);
+                        tmpMechanic.useItem(REDKEY);
                     }
                     return true;
                 }
@@ -1937,15 +1937,15 @@ public class Monster {
 
             case EXIT:
                 if (collision) {
-                    // Opens within 64 pixels when no key is needed or the mechanic has item 3.
-                    // Item 3 is used even when no key was needed.
+                    // Opens within 64 pixels when no key is needed or the mechanic has the exit
+                    // key. The exit key is used even when no key was needed.
                     if (aiState == STOPPER
                             && Math.abs(tmpMechanic.x - this.x) < 64
                             && Math.abs(tmpMechanic.y - this.y) < 64
-                            && (!myCanvas.exitNeedKey || tmpMechanic.checkItem(3))) {
+                            && (!myCanvas.exitNeedKey || tmpMechanic.checkItem(EXITKEY))) {
                         aiState = 1;
                         this.animFrame = 0;
-                        tmpMechanic.useItem(3);
+                        tmpMechanic.useItem(EXITKEY);
                         return true;
                     }
 
