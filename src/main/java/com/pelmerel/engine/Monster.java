@@ -616,16 +616,16 @@ public class Monster {
         }
     }
 
-    public boolean hit(int BulletType, LinkedList<FX> fxList, int decEnergy, World myWorld) {
+    public boolean hit(int bulletType, LinkedList<FX> fxList, int decEnergy, World myWorld) {
         // aiState 99 makes an object ignore hits the same way indestructable does, and both return
         // false.
         if (indestructable || aiState == 99) {
             return false;
         }
 
-        // Bullet type 5 comes from switchers. It flips every other SWITCHER between states 0 and 1
-        // and steps red gates from state 1 to 2 and from 3 to STOPPER.
-        if (BulletType == 5) {
+        // A TRIGGER1 bullet comes from switchers. It flips every other SWITCHER between states 0
+        // and 1 and steps red gates from state 1 to 2 and from 3 to STOPPER.
+        if (bulletType == Bullet.TRIGGER1) {
             switch (myType) {
                 case SWITCHER:
                     this.aiState = 1 - this.aiState;
@@ -649,9 +649,9 @@ public class Monster {
             }
         }
 
-        // Bullet type 6 is emitted each tick by a pressed plate. It resets arrows that are not
+        // A TRIGGER2 bullet is emitted each tick by a pressed plate. It resets arrows that are not
         // falling to their start with a 72 tick wait, and triggers or extends spikes.
-        if (BulletType == 6) {
+        if (bulletType == Bullet.TRIGGER2) {
 
             switch (myType) {
 
@@ -766,8 +766,8 @@ public class Monster {
                             if (animFrame == 78) {
                                 myCanvas.chestOpened++;
                                 aiState = 2;
-                                fxList.add(new FX(x + 1, y - 16, 2, 0));
-                                fxList.add(new FX(x + 2, y - 34, 5, 0));
+                                fxList.add(new FX(x + 1, y - 16, FX.TREASURE, 0));
+                                fxList.add(new FX(x + 2, y - 34, FX.LIGHTUP, 0));
                                 int i = myCanvas.getRandom(4, 7);
 
                                 // Spawns getRandom(4, 7) coins at the chest's position. They share
@@ -882,7 +882,7 @@ public class Monster {
                                     aiState = 3;
                                     subType = 255;
                                     visible = false;
-                                    fxList.add(new FX(x, y, 0, 0));
+                                    fxList.add(new FX(x, y, FX.POOF, 0));
                                 } else {
                                     aiState = STOPPER;
                                 }
@@ -894,17 +894,17 @@ public class Monster {
                                         && (myWorld.getTile(endX, ((this.y + 8) >> 4)) <= 32)) {
                                     died = true;
                                     aiState = 1000;
-                                    fxList.add(new FX(x, y - 4, 10, 0));
+                                    fxList.add(new FX(x, y - 4, FX.OILSPLASH, 0));
                                 } else {
                                     if (energy == 100) {
                                         died = true;
-                                        fxList.add(new FX(x, y, 0, 0));
+                                        fxList.add(new FX(x, y, FX.POOF, 0));
                                     } else {
                                         this.y = ((this.y >> 4) << 4);
                                         subType = 255;
                                         myWorld.setTile(endX, ((this.y + 8) >> 4), 17);
                                         aiState = 3;
-                                        fxList.add(new FX(x, y, 0, 0));
+                                        fxList.add(new FX(x, y, FX.POOF, 0));
                                     }
                                 }
                             }
@@ -1074,7 +1074,7 @@ public class Monster {
                             }
                         }
 
-                        bulletList.add(new Bullet(0, (byte) 6, this.x, this.y, 0, 0));
+                        bulletList.add(new Bullet(Bullet.OWNER_PLAYER, Bullet.TRIGGER2, this.x, this.y, 0, 0));
 
                         break;
 
@@ -1184,7 +1184,7 @@ public class Monster {
 
                 // Touching a coin collects it at once, whatever its state.
                 if (touched) {
-                    fxList.add(new FX(x, y, 6, 1));
+                    fxList.add(new FX(x, y, FX.POINTS, 1));
                     aiState = 1000;
                     died = true;
                 }
@@ -1216,13 +1216,13 @@ public class Monster {
                             if (ty <= 31) {
                                 if (myWorld.getTile(this.x >> 4, (this.y + 13) >> 4) < myWorld.LASTSOLID) {
                                     // ran into solid, retract;
-                                    fxList.add(new FX(x, y, 0, 0));
+                                    fxList.add(new FX(x, y, FX.POOF, 0));
                                     h = 0;
                                     aiState = 2;
                                     aiCountDown = 16;
                                 }
                             } else {
-                                fxList.add(new FX(x, y, 0, 0));
+                                fxList.add(new FX(x, y, FX.POOF, 0));
                                 h = 0;
                                 aiState = 2;
                                 aiCountDown = 16;
@@ -1372,7 +1372,7 @@ public class Monster {
                             aiCountDown--;
                         } else {
                             aiCountDown = 2;
-                            fxList.add(new FX(x, y, 9, energy));
+                            fxList.add(new FX(x, y, FX.TELEPORTSIGNAL, energy));
                         }
 
                         if (touched) {
@@ -1381,7 +1381,7 @@ public class Monster {
                             aiState = 1;
                             aiCountDown = 1;
                             this.xIncrease = 0;
-                            fxList.add(new FX(x, y + 12, 8, 0));
+                            fxList.add(new FX(x, y + 12, FX.TELEPORTSTATIC, 0));
                         }
                         break;
 
@@ -1389,7 +1389,7 @@ public class Monster {
                         if (aiCountDown > 0) {
                             aiCountDown--;
                         } else {
-                            fxList.add(new FX(x, y + 12, 8, 0));
+                            fxList.add(new FX(x, y + 12, FX.TELEPORTSTATIC, 0));
                             aiState = 2;
                             aiCountDown = 2;
                         }
@@ -1419,7 +1419,7 @@ public class Monster {
                                 yIncrease = 0;
                                 aiCountDown = 0;
                                 aiState = STOPPER;
-                                fxList.add(new FX(x, y + 12, 8, 0));
+                                fxList.add(new FX(x, y + 12, FX.TELEPORTSTATIC, 0));
                             }
                             ySpeed = yIncrease;
                         }
@@ -1541,11 +1541,11 @@ public class Monster {
                                 aiState = 1;
                                 aiCountDown = 2;
                                 fxList.add(
-                                        new FX(this.x, this.y, 4, 0));
+                                        new FX(this.x, this.y, FX.BIGTWINKLE, 0));
                             } else {
                                 died = true;
                                 fxList.add(
-                                        new FX(this.x, this.y, 6, 4));
+                                        new FX(this.x, this.y, FX.POINTS, 4));
                                 aiState = 1000;
                             }
                         }
@@ -1597,10 +1597,10 @@ public class Monster {
                                 energy--;
                                 aiState = 1;
                                 aiCountDown = 2;
-                                fxList.add(new FX(this.x, this.y, 4, 0));
+                                fxList.add(new FX(this.x, this.y, FX.BIGTWINKLE, 0));
                             } else {
                                 died = true;
-                                fxList.add(new FX(this.x, this.y, 6, 4));
+                                fxList.add(new FX(this.x, this.y, FX.POINTS, 4));
                                 aiState = 1000;
                             }
                         }
@@ -1621,15 +1621,15 @@ public class Monster {
 
             case SWITCHER:
 
-                // A touched switch sends bullet type 5 to toggle all other switchers, then shows
-                // frame 48 for 8 ticks.
+                // A touched switch sends a TRIGGER1 bullet to toggle all other switchers, then
+                // shows frame 48 for 8 ticks.
                 switch (aiState) {
                     case STOPPER:
                         if (touched) {
                             aiState = 1;
                             aiCountDown = 8;
                             this.animFrame = 48;
-                            bulletList.add(new Bullet(0, (byte) 5, this.x, this.y,
+                            bulletList.add(new Bullet(Bullet.OWNER_PLAYER, Bullet.TRIGGER1, this.x, this.y,
                                     0, 0));
                         }
                         break;
@@ -1649,7 +1649,7 @@ public class Monster {
                     // State 3 is set by a mechanic stepping on the floor switch. It fires once,
                     // holds the pressed frame for 32 ticks and returns to state 2.
                     case 3:
-                        bulletList.add(new Bullet(0, (byte) 5, this.x, this.y,
+                        bulletList.add(new Bullet(Bullet.OWNER_PLAYER, Bullet.TRIGGER1, this.x, this.y,
                                 0, 0));
                         aiCountDown = 32;
                         aiState = 4;
@@ -1680,7 +1680,7 @@ public class Monster {
                         this.y = myMechanic.y - 18;
                         if (myMechanic != null && !myMechanic.died) {
                             if (myMechanic.carryItem == 0) {
-                                fxList.add(new FX(x, y, 0, 0));
+                                fxList.add(new FX(x, y, FX.POOF, 0));
                                 died = true;
                             }
                         } else {
@@ -1697,7 +1697,7 @@ public class Monster {
                     aiCountDown--;
                 } else if (!died) {
                     aiCountDown = 6;
-                    fxList.add(new FX(x, y, 1, 0));
+                    fxList.add(new FX(x, y, FX.TWINKLE, 0));
                 }
 
                 // bob up and down
@@ -1736,10 +1736,10 @@ public class Monster {
                     // Four random effects and one final effect are spawned when a mechanic frees
                     // the cage.
                     for (int il = 3; il >= 0; il--) {
-                        fxList.add(new FX(x + myCanvas.getRandom(0, 12), y, 7,
+                        fxList.add(new FX(x + myCanvas.getRandom(0, 12), y, FX.DEBRI,
                                 myCanvas.getRandom(0, 3)));
                     }
-                    fxList.add(new FX(x + 12, y, 6, 99));
+                    fxList.add(new FX(x + 12, y, FX.POINTS, 99));
                     return true;
                 }
                 break;
@@ -1921,7 +1921,7 @@ public class Monster {
                         tmpMechanic.lastSafeY = tmpMechanic.floatY;
                         tmpMechanic.faceDirection = startX;
 
-                        fxList.add(new FX(tmpMechanic.x + 4, tmpMechanic.y + 4, 1, 0));
+                        fxList.add(new FX(tmpMechanic.x + 4, tmpMechanic.y + 4, FX.TWINKLE, 0));
                         xIncrease++;
                         return true;
                     }

@@ -371,7 +371,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								myActor.xSpeed-=.2f;
 							}
 						} else if(getWorldTicks()%8==0) {
-							fxList.add(new FX((int)myActor.x-12, (int)myActor.y-2, 11, 0));
+							fxList.add(new FX((int)myActor.x-12, (int)myActor.y-2, FX.ASTEROIDSMOKE, 0));
 						}
 						
 						if(myAnimation.getScene()==0) {
@@ -436,7 +436,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myActor.update();
 						
 						if(getWorldTicks()%8==0) {
-							fxList.add(new FX((int)myActor.x, (int)myActor.y, 0, 0));
+							fxList.add(new FX((int)myActor.x, (int)myActor.y, FX.POOF, 0));
 						}
 						
 						myActor=myAnimation.getActor(myAnimation.Actors.size()-2);
@@ -513,7 +513,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						// While the group cheers, an effect appears every other tick at a random
 						// spot along the bottom.
 						if(myAnimation.getScene()==1 && getWorldTicks()%2==0) {
-							fxList.add(new FX(getRandom(0, theCanvas.getWidth()), theCanvas.getHeight()-48, 12, 0));
+							fxList.add(new FX(getRandom(0, theCanvas.getWidth()), theCanvas.getHeight()-48, FX.FIREWORKS, 0));
 						}
 						break;
 				}
@@ -1817,7 +1817,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     		}
     		// The effect is placed in world coordinates, so the camera offset is added to the
     		// screen touch.
-    		if(MonsterTouch) fxList.add(new FX((int)touchX+myWorld.getViewX(), (int)touchY+myWorld.getViewY(), 3, 0));
+    		if(MonsterTouch) fxList.add(new FX((int)touchX+myWorld.getViewX(), (int)touchY+myWorld.getViewY(), FX.TOUCHWIND, 0));
 		}
     	
     	renderScene();
@@ -1892,7 +1892,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		    	if(spawnMechanicCount>0) {
 		    		spawnMechanicCount--;
 		    		mechanicList.add(new Mechanic(spawnMechanicX, spawnMechanicY, 16, 21, myWorld));
-	        		fxList.add(new FX(spawnMechanicX, spawnMechanicY, 1, 0));
+	        		fxList.add(new FX(spawnMechanicX, spawnMechanicY, FX.TWINKLE, 0));
 	        		
 	        		// The count only equals maxMechanicCount-1 right after the first mechanic is
 	        		// spawned, so the enter sound plays once per level.
@@ -2260,7 +2260,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                 		maxMechanicCount++;
 			        	activePlayer.myLevelStats[getWorld()-1][getLevel()].setLivesCollected(activePlayer.myLevelStats[getWorld()-1][getLevel()].getLivesCollected()+1);
                 		mechanicList.add(new Mechanic(tmpMonster.x, tmpMonster.y, 16, 21, myWorld));
-                		fxList.add(new FX(tmpMonster.x, tmpMonster.y, 1, 0));
+                		fxList.add(new FX(tmpMonster.x, tmpMonster.y, FX.TWINKLE, 0));
                 		
 			        	if(maxMechanicCount>7) {
 			        		checkAchievements(rxa_MECHANICSCOLLECTOR);
@@ -2469,7 +2469,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	            for(int j=monsterList.size(); --j>=0;) {
 	            	Monster tmpMonster=monsterList.get(j);
 	            	if(tmpMonster!=null) {
-	            		if(tmpBullet.collidesWith(tmpMonster.x, tmpMonster.y, tmpMonster.w, tmpMonster.h, 0)) {
+	            		if(tmpBullet.collidesWith(tmpMonster.x, tmpMonster.y, tmpMonster.w, tmpMonster.h, Bullet.OWNER_PLAYER)) {
 	            			if(tmpMonster.hit(tmpBullet.bType, fxList, tmpBullet.energy, myWorld)) {
 		            			tmpBullet.died=true;
 	            			}
@@ -2562,7 +2562,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
             		switch(tmpObject.aiState) {
         				case 0:
         					// add fx
-        	        		fxList.add(new FX(tmpObject.x, tmpObject.y, 0, 0));
+        	        		fxList.add(new FX(tmpObject.x, tmpObject.y, FX.POOF, 0));
         	        		
         	        		// lower counter
         	        		maxMechanicCount--;
@@ -2573,12 +2573,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         	        		playSound(myCanvas.FX_MECHANICS_FALL, false);
         					break;
         				case 2:
-        	        		fxList.add(new FX(tmpObject.x, tmpObject.y, 1, 0));
+        	        		fxList.add(new FX(tmpObject.x, tmpObject.y, FX.TWINKLE, 0));
         	        		savedMechanics++;
 			            	checkAchievements(rxa_MECHANICSPLAYER);
         					break;
         				case 4:
-	        				fxList.add(new FX(tmpObject.x, tmpObject.y-8, 10, 0));
+	        				fxList.add(new FX(tmpObject.x, tmpObject.y-8, FX.OILSPLASH, 0));
         	        		
         	        		// lower counter
         	        		maxMechanicCount--;
