@@ -2117,9 +2117,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	        		if(MonsterTouch) {
 	        			tmpMonster.update(touchX, touchY, myWorld, fxList, bulletList);
 	        		} else {
-	        			// Type 23 always receives the touch position, even before spawning starts,
+	        			// EXIT always receives the touch position, even before spawning starts,
 	        			// so tapping it can start the level.
-	        			if(tmpMonster.myType==23) {
+	        			if(tmpMonster.myType==Monster.EXIT) {
 	        				tmpMonster.update(touchX, touchY, myWorld, fxList, bulletList);
 	        			} else {
 		        			tmpMonster.update(-1, -1, myWorld, fxList, bulletList);
@@ -2128,7 +2128,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	        		
 	        		// aiCountDown==1 catches one frame of the state change, so the sound and the
 	        		// check fire once per event.
-	        		if(tmpMonster.myType==2 && tmpMonster.aiState==1 && tmpMonster.aiCountDown==1) {
+	        		if(tmpMonster.myType==Monster.DROPROCKS && tmpMonster.aiState==1 && tmpMonster.aiCountDown==1) {
 		        		playSound(myCanvas.FX_MECHANIC_DROPROCK, false);
 		        		if(tmpMonster.energy==2) {
 		        			checkAchievements(rxa_YELLOWFEVER);
@@ -2136,16 +2136,16 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		        			checkAchievements(rxa_PINKFEVER);
 		        		}
 	        		}
-	        		if(tmpMonster.myType==24 && tmpMonster.aiState==2 && tmpMonster.aiCountDown==1) {
+	        		if(tmpMonster.myType==Monster.SPRING && tmpMonster.aiState==2 && tmpMonster.aiCountDown==1) {
 		        		playSound(myCanvas.FX_MECHANIC_SPRING, false);
 		        		checkAchievements(rxa_BOUNCER);
 	        		}
         		}
 
         		if(tmpMonster.died) {
-        			// Type 20 hint markers are placed per world and level by loadMap. The second
+        			// SCRIPT hint markers are placed per world and level by loadMap. The second
         			// gmsInit argument is the hint slot, used to show each hint only once.
-        			if(tmpMonster.myType==20) {
+        			if(tmpMonster.myType==Monster.SCRIPT) {
         				switch(getWorld()) {
 	        				case 1:
 	        					switch(getLevel()) {
@@ -2225,7 +2225,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         			}
                 	// aiState 1000 marks a monster that was collected or killed, as opposed to one
                 	// that merely left play.
-                	if(tmpMonster.myType==29 && tmpMonster.aiState==1000) {
+                	if(tmpMonster.myType==Monster.TINYCOINS && tmpMonster.aiState==1000) {
                 		addScore(1);
 	                	activePlayer.myLevelStats[getWorld()-1][getLevel()].setCoinsCollected(activePlayer.myLevelStats[getWorld()-1][getLevel()].getCoinsCollected()+1);
 	            		totalCoins++;
@@ -2243,17 +2243,17 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                 	}
                 	
                 	// monsters
-                	if(tmpMonster.myType==5 && tmpMonster.aiState==1000) {
+                	if(tmpMonster.myType==Monster.BLOB && tmpMonster.aiState==1000) {
                 		addScore(4);
 	                    checkAchievements(rxa_BLOBBASHER);
                 	}
-                	if(tmpMonster.myType==26 && tmpMonster.aiState==1000) {
+                	if(tmpMonster.myType==Monster.MUMMY && tmpMonster.aiState==1000) {
                 		addScore(4);
 	                    checkAchievements(rxa_MUMMYTAPPER);
                 	}
                 	
                 	// achievements
-                	if(tmpMonster.myType==25) {
+                	if(tmpMonster.myType==Monster.CAGED) {
                 		checkAchievements(rxa_MECHANICSHERO);
                 		// An extra life both raises the mechanic count and spawns a new mechanic
                 		// at the pickup's position.
@@ -2266,12 +2266,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			        		checkAchievements(rxa_MECHANICSCOLLECTOR);
 			            }
                     }
-                	if(tmpMonster.myType==2 && tmpMonster.aiState==1000) playSound(myCanvas.FX_MECHANICS_BLUB, false);
+                	if(tmpMonster.myType==Monster.DROPROCKS && tmpMonster.aiState==1000) playSound(myCanvas.FX_MECHANICS_BLUB, false);
                 	
-                	if(tmpMonster.myType==28) {
-                		if(tmpMonster.subType==3) {
+                	if(tmpMonster.myType==Monster.ITEM) {
+                		if(tmpMonster.subType==Monster.EXITKEY) {
                 			checkAchievements(rxa_EYESONTHEBALL);
-                		} else if(tmpMonster.subType==2 || tmpMonster.subType==4) {
+                		} else if(tmpMonster.subType==Monster.BLUEKEY || tmpMonster.subType==Monster.REDKEY) {
                 			checkAchievements(rxa_KEYMASTER);
                 		}
                 	}
@@ -2290,9 +2290,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                     	clipRect(tx, ty, tmpMonster.w, tmpMonster.h);
                     	theCanvas.drawBitmap(sprites[tmpMonster.SpriteSet], (tx-tmpMonster.animFrame), (ty-tmpMonster.mirrorFrame), myPaint);
 
-                        // Type 6 draws an extra 16×16 overlay chosen by subType, at 16 pixels per
+                        // SIGN draws an extra 16×16 overlay chosen by subType, at 16 pixels per
                         // subType step.
-                        if(tmpMonster.myType==6) {
+                        if(tmpMonster.myType==Monster.SIGN) {
                         	tx+=8;
                         	ty+=4;
 	                        clipRect(tx, ty, 16, 16);
@@ -2302,7 +2302,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         // While the start marker waits (aiState 100), spawning is held back and
                         // the delay is reset to 16 ticks. The bouncing "tap" title is drawn above
                         // the marker.
-                        if(tmpMonster.myType==23 && tmpMonster.aiState==100) {
+                        if(tmpMonster.myType==Monster.EXIT && tmpMonster.aiState==100) {
                         	spawnMechanicDelay=16;
                         	startSpawning=false;
                         	zoomBounceY+=zoomBounceYSpeed;
@@ -2328,15 +2328,15 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         } else {
 	                       	// aiState 102 releases spawning. It is only reached when the marker is
 	                       	// not in its waiting state.
-	                       	if(tmpMonster.myType==23 && tmpMonster.aiState==102) {
+	                       	if(tmpMonster.myType==Monster.EXIT && tmpMonster.aiState==102) {
 	                       		startSpawning=true;
 	                       	}
                         }
 		    		} else {
-		    			// Invisible type 4 monsters still draw a column of 8-pixel segments, one
+		    			// Invisible DOOR monsters still draw a column of 8-pixel segments, one
 		    			// per 8 pixels of height, plus separate end pieces. subType picks the
 		    			// column in the sprite sheet.
-		    			if(tmpMonster.myType==4) {
+		    			if(tmpMonster.myType==Monster.DOOR) {
 		    				if(tmpMonster.aiState==2) {
 		    					playSound(myCanvas.FX_MECHANIC_DROPROCK, false);
 		    				}
@@ -2403,13 +2403,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		                	Mechanic tmpMechanic=mechanicList.get(m);
 		                	if(tmpMechanic!=null) {
 		                		if(tmpMonster.interAct(tmpMechanic, myWorld, fxList)) {
-		                			if(tmpMonster.myType==2 && tmpMonster.aiState==12) {
+		                			if(tmpMonster.myType==Monster.DROPROCKS && tmpMonster.aiState==12) {
 		                				checkAchievements(rxa_GREENFEVER);
 		                			}
-		                			if(tmpMonster.myType==3) {
+		                			if(tmpMonster.myType==Monster.PLACEHOLDER) {
 		                				checkAchievements(rxa_REDFEVER);
 		                			}
-	                				if(tmpMonster.myType==21 && tmpMonster.aiState==1 && tmpMonster.xIncrease==1) {
+	                				if(tmpMonster.myType==Monster.TELEPORT && tmpMonster.aiState==1 && tmpMonster.xIncrease==1) {
 	                					if(tmpMonster.subType==0) {
 			                				checkAchievements(rxa_ROOKIETELEPORTER);
 	                					} else if(tmpMonster.subType==2) {
@@ -2420,7 +2420,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                 				// These checks sit outside the interAct result, so they fire while
                 				// any mechanic is present, whether or not it touched the monster
                 				// this frame.
-                				if(tmpMonster.myType==2) {
+                				if(tmpMonster.myType==Monster.DROPROCKS) {
                 					if(tmpMonster.energy==200 && tmpMonster.aiState==201) {
                 						checkAchievements(rxa_BLUEFEVER);
                 					}
@@ -2429,7 +2429,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                 					}
 	                			}
 		                		
-		                		if(tmpMonster.myType==9 && tmpMonster.aiState==2) {
+		                		if(tmpMonster.myType==Monster.PLATE && tmpMonster.aiState==2) {
                 					checkAchievements(rxa_HEAVYWEIGHT);
 		                		}
 		                	}
@@ -2810,7 +2810,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
             					break;
             			}
                 	    break;
-            		// The spawn tile also places the start marker (type 23) and centres the camera
+            		// The spawn tile also places the start marker (an EXIT) and centres the camera
             		// there.
             		case 81:
             			// mechanics spawn point
@@ -2818,109 +2818,109 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                 		spawnMechanicY=(j<<4);
 	                	myWorld.setTile(i, j, 255);
                 		myWorld.calcCamera((i<<4), (j<<4));
-	                	monsterList.add(new Monster((i<<4), (j<<4), 23, 255, 8, myWorld));
+	                	monsterList.add(new Monster((i<<4), (j<<4), Monster.EXIT, 255, 8, myWorld));
                 	    break;
             		case 82:
-                    	monsterList.add(new Monster((i<<4), (j<<4), 23, 100, 8, myWorld));
+                    	monsterList.add(new Monster((i<<4), (j<<4), Monster.EXIT, 100, 8, myWorld));
             	    	break;
             		case 87:
-	                    monsterList.add(new Monster((i<<4), (j<<4), 24, 100, 4, myWorld));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.SPRING, 100, 4, myWorld));
             	    	break;
             		case 88:
-                        monsterList.add(new Monster((i<<4), (j<<4), 1, 100, 3, myWorld, 1));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.SWITCHER, 100, 3, myWorld, 1));
                 	    break;
             		case 89:
-	                    monsterList.add(new Monster((i<<4), (j<<4), 0, 100, 3, myWorld));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.STOPPER, 100, 3, myWorld));
             	    	break;
             		case 90:
-	                    monsterList.add(new Monster((i<<4), (j<<4), 1, 100, 3, myWorld, 0));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.SWITCHER, 100, 3, myWorld, 0));
             	    	break;
             		case 91:
-	                    monsterList.add(new Monster((i<<4), (j<<4), 21, 100, 3, myWorld, 0));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.TELEPORT, 100, 3, myWorld, 0));
             	    	break;
             		case 92:
-	                    monsterList.add(new Monster((i<<4), (j<<4), 21, 100, 3, myWorld, 1));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.TELEPORT, 100, 3, myWorld, 1));
             	    	break;
             		case 93:
-                        monsterList.add(new Monster((i<<4), (j<<4), 3, 2, 4, myWorld, 1));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.PLACEHOLDER, 2, 4, myWorld, 1));
                 	    break;
             		case 94:
-                        monsterList.add(new Monster((i<<4), (j<<4), 2, 2, 3, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DROPROCKS, 2, 3, myWorld));
                 	    break;
             		case 95:
-                        monsterList.add(new Monster((i<<4), (j<<4), 3, 2, 4, myWorld, 0));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.PLACEHOLDER, 2, 4, myWorld, 0));
                 	    break;
             		case 96:
-                        monsterList.add(new Monster((i<<4), (j<<4), 4, 2, 3, myWorld, 0));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DOOR, 2, 3, myWorld, 0));
                 	    break;
             		case 97:
-                        monsterList.add(new Monster((i<<4), (j<<4), 6, 2, 5, myWorld, 0));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.SIGN, 2, 5, myWorld, 0));
                 	    break;
             		case 98:
-                        monsterList.add(new Monster((i<<4), (j<<4), 21, 100, 3, myWorld, 2));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.TELEPORT, 100, 3, myWorld, 2));
                 	    break;
             		case 99:
                         // chest
-                        monsterList.add(new Monster((i<<4), (j<<4), 7, 2, 6, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.CHEST, 2, 6, myWorld));
             	    	chestInGame++;
                 	    break;
             		case 100:
-                        monsterList.add(new Monster((i<<4), (j<<4), 4, 2, 3, myWorld, 1));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DOOR, 2, 3, myWorld, 1));
                 	    break;
             		case 101:
-                        monsterList.add(new Monster((i<<4), (j<<4), 8, 2, 4, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.SPIKES, 2, 4, myWorld));
                 	    break;
             		case 102:
-                        monsterList.add(new Monster((i<<4), (j<<4), 2, 100, 3, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DROPROCKS, 100, 3, myWorld));
                 	    break;
             		case 103:
-                        monsterList.add(new Monster((i<<4), (j<<4), 2, 200, 3, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DROPROCKS, 200, 3, myWorld));
                 	    break;
             		case 104:
-                        monsterList.add(new Monster((i<<4), (j<<4), 4, 2, 3, myWorld, 2));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DOOR, 2, 3, myWorld, 2));
                 	    break;
             		case 105:
-                        monsterList.add(new Monster((i<<4), (j<<4), 5, 2, 10, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.BLOB, 2, 10, myWorld));
                 	    break;
             		case 106:
                         // extra life
-                        monsterList.add(new Monster((i<<4), (j<<4), 25, 2, 5, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.CAGED, 2, 5, myWorld));
                 	    extraLivesInMap++;
             	    	break;
             		case 107:
-                        monsterList.add(new Monster((i<<4), (j<<4), 28, 2, 4, myWorld, 2));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.ITEM, 2, 4, myWorld, Monster.BLUEKEY));
             	    	break;
             		case 108:
-                        monsterList.add(new Monster((i<<4), (j<<4), 28, 2, 4, myWorld, 3));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.ITEM, 2, 4, myWorld, Monster.EXITKEY));
                         // This key type makes the level exit need a key.
                         exitNeedKey=true;
                 	    break;
             		case 109:
-                        monsterList.add(new Monster((i<<4), (j<<4), 28, 2, 3, myWorld, 5));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.ITEM, 2, 3, myWorld, Monster.REDSTONE));
                 	    break;
             		case 110:
-                        monsterList.add(new Monster((i<<4), (j<<4), 28, 2, 4, myWorld, 4));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.ITEM, 2, 4, myWorld, Monster.REDKEY));
                 	    break;
             		case 111:
-                        monsterList.add(new Monster((i<<4), (j<<4), 26, 2, 12, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.MUMMY, 2, 12, myWorld));
                 	    break;
             		case 112:
-                        monsterList.add(new Monster((i<<4), (j<<4), 2, 400, 3, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.DROPROCKS, 400, 3, myWorld));
                 	    break;
             		case 113:
-                        monsterList.add(new Monster((i<<4), (j<<4), 9, 2, 4, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.PLATE, 2, 4, myWorld));
                 	    break;
             		case 114:
-                        monsterList.add(new Monster((i<<4), (j<<4), 27, 2, 6, myWorld));
+                        monsterList.add(new Monster((i<<4), (j<<4), Monster.ARROW, 2, 6, myWorld));
                 	    break;
             	}
             	// Tiles 121 to 128 are hint markers, with subType 1 to 8. Markers on the top row
             	// get direction 1, and all others -1.
             	if(myWorld.getTile(i, j)>120 && myWorld.getTile(i, j)<129) {
             		if(j==0) {
-	                    monsterList.add(new Monster((i<<4), (j<<4), 20, 1, myWorld.getTile(i, j)-120, myWorld));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.SCRIPT, 1, myWorld.getTile(i, j)-120, myWorld));
             		} else {
-	                    monsterList.add(new Monster((i<<4), (j<<4), 20,-1, myWorld.getTile(i, j)-120, myWorld));
+	                    monsterList.add(new Monster((i<<4), (j<<4), Monster.SCRIPT,-1, myWorld.getTile(i, j)-120, myWorld));
             		}
             	}
             }
