@@ -276,7 +276,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     }
     
     /**
-     * Creates the world, lists, sounds and dialogs, then enters the loading state (3). Sprites are
+     * Creates the world, lists, sounds and dialogs, then enters the loading state. Sprites are
      * loaded step by step there.
      */
     @Override
@@ -334,8 +334,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         // The splash bitmap is no longer used once init runs.
         splash.recycle();
         
-        // State 3 is the loading screen.
-        GameState=3;
+        GameState=INLOADER;
     }
     
     public void pause() {
@@ -752,7 +751,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	    		}
 				break;
 	    	}
-			case 1:
+			case INMENU:
 			{
 				// main menu
 				myPaint.setARGB(255, 255, 255, 255);
@@ -823,9 +822,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					myButtons[2].reset();
 					activePlayer.useMusic=!activePlayer.useMusic;
 					if(activePlayer.useMusic) {
-						myToast.makeText("Settings", "Music and effects: ON", 8, 1);
+						myToast.makeText("Settings", "Music and effects: ON", GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 					} else {
-						myToast.makeText("Settings", "Music and effects: OFF", 8, 1);
+						myToast.makeText("Settings", "Music and effects: OFF", GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 					}
 				}
 				if(myButtons[3].isTouched() && touchReleased) {
@@ -842,10 +841,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					// again until the score rises.
 					HighScore.addScore(activePlayer.aldeRenMail, statsTotalScore, Integer.toString(statsTotalScore));
 				}
-				// State 3 from Connect is taken as a finished upload. It is reset to idle so the
-				// toast shows once.
-				if(Connect.getState()==3) {
-					myToast.makeText("AldeRen", getResources().getString(R.string.rx_uploaddone), 8, 1);
+				// A fetched result from Connect is taken as a finished upload. It is reset to idle so
+				// the toast shows once.
+				if(Connect.getState()==Connect.CONNECT_STATE_FETCHED) {
+					myToast.makeText("AldeRen", getResources().getString(R.string.rx_uploaddone), GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 					Connect.setIdle();
 				}
 				if(backPressed && !backLocked) {
@@ -854,7 +853,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				}
 				break;
 			}
-			case 3:
+			case INLOADER:
 			{
 				// loading
 				drawBackground();
@@ -958,7 +957,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		        if(activePlayer.useMusic) myGameMusic[getLevel()%4].play(true);
 			
 		        paused=false;
-		        GameState=2;
+		        GameState=INGAME;
 		        activePlayer.saveSettings(getContext(), PROFILEID);
 				break;
 			}
@@ -1270,7 +1269,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			    		        }
 			                	// World 3 levels need at least 2 mechanics carried in to start.
 			                	if(getWorld()==3 && startMechanics<2) {
-				             		myToast.makeText(getResources().getString(R.string.stats_notenough), 16, 1);
+				             		myToast.makeText(getResources().getString(R.string.stats_notenough), GameToast.DURATION_LONG, GameToast.PLACE_BOTTOM);
 				                } else {
 				                	GameState=INITMAP;
 				                	// The first level of the game begins with the opening
@@ -1400,8 +1399,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		        	}
 		            Achievement.addAchievement(activePlayer.name, myText.toString());
 		    	}
-		    	if(Connect.getState()==3) {
-		    		myToast.makeText("AldeRen", "Upload done", 8, 1);
+		    	if(Connect.getState()==Connect.CONNECT_STATE_FETCHED) {
+		    		myToast.makeText("AldeRen", "Upload done", GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 		    		Connect.setIdle();
 		    	}
 				
@@ -1640,8 +1639,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		    		backLocked=true;
 		    		InitMenu();
 		    	}
-		    	if(Connect.getState()==3) {
-		    		myToast.makeText("AldeRen", getResources().getString(R.string.rx_uploaddone), 8, 1);
+		    	if(Connect.getState()==Connect.CONNECT_STATE_FETCHED) {
+		    		myToast.makeText("AldeRen", getResources().getString(R.string.rx_uploaddone), GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 		    		Connect.setIdle();
 		    	}
 		        break;
@@ -1689,12 +1688,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		        		paused=false;
 
 		        		if(activePlayer.useMusic) myGameMusic[getLevel()%4].play(true);
-		        		GameState=2;
+		        		GameState=INGAME;
 		        	}
 		        	if(myButtons[1].isTouched() && myDialog.isDone()) {
 		        		myButtons[1].reset();
 		        		touchReleased=false;
-		        		myDialog.makeText(getResources().getString(R.string.ask_restartlevel), getResources().getString(R.string.ask_areyousure), 16, 3);
+		        		myDialog.makeText(getResources().getString(R.string.ask_restartlevel), getResources().getString(R.string.ask_areyousure), GameToast.DURATION_LONG, GameDialog.PLACE_CENTER);
 		        		
 		        		// The confirm dialog's buttons are built here, each taking a 42-pixel
 		        		// frame from the same reset image.
@@ -1718,9 +1717,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		        		touchReleased=false;
 		        		activePlayer.useMusic=!activePlayer.useMusic;
 		        		if(activePlayer.useMusic) {
-		        			myToast.makeText("Settings", "Music and effects: ON", 8, 1);
+		        			myToast.makeText("Settings", "Music and effects: ON", GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 		        		} else {
-		        			myToast.makeText("Settings", "Music and effects: OFF", 8, 1);
+		        			myToast.makeText("Settings", "Music and effects: OFF", GameToast.DURATION_SHORT, GameToast.PLACE_BOTTOM);
 		        		}
 		        	}
 		        	if(myButtons[3].isTouched() && myDialog.isDone()) {
@@ -2093,7 +2092,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         // The logo eases in from -200 toward 4 (see the menu case).
         logoY=-200;
 
-        GameState=1;
+        GameState=INMENU;
         paused=false;
     	System.gc();
     }
@@ -2512,7 +2511,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	            	int ty;
 	            	
 	            	// screen coordinates outside of the game world
-	            	if(GameState!=2 && GameState!=WELLDONE && GameState!=INPAUSE) {
+	            	if(GameState!=INGAME && GameState!=WELLDONE && GameState!=INPAUSE) {
 	            		tx=tmpFX.x;
 	            		ty=tmpFX.y;
 	            	} else {
@@ -2611,8 +2610,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     }
     
     /**
-     * Draws the menu gradient and the faded title art. On the loading screen (state 3) the title
-     * is drawn fully opaque.
+     * Draws the menu gradient and the faded title art. On the loading screen the title is drawn
+     * fully opaque.
      */
     public void drawBackground() {
          clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
@@ -2620,12 +2619,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
          theCanvas.drawPaint(myPaint);
          myPaint.setShader(null);
          
-         if(GameState!=3) {
+         if(GameState!=INLOADER) {
              myPaint.setAlpha(70);
          }
          
     	 theCanvas.drawBitmap(imgTitle, (theCanvas.getWidth()>>1)-158, theCanvas.getHeight()-231, myPaint);
-         if(GameState!=3) {
+         if(GameState!=INLOADER) {
              myPaint.setAlpha(255);
         }
     }
@@ -3169,8 +3168,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         myFlingList.setHeight(theCanvas.getHeight()-(74*2));
         myFlingList.Init();
         
-        // The connection state is cleared unless a transfer is under way (state 1).
-        if(Connect.getState()!=1) Connect.setIdle();
+        // The connection state is cleared unless a transfer is under way.
+        if(Connect.getState()!=Connect.CONNECT_STATE_SENDING) Connect.setIdle();
         
         GameState=INSTATS;
     }
@@ -3270,9 +3269,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         myFlingList.setWidth(theCanvas.getWidth());
         myFlingList.setHeight(theCanvas.getHeight()-232);
         myFlingList.Init();
-        if(Connect.getState()!=1) Connect.setIdle();
+        if(Connect.getState()!=Connect.CONNECT_STATE_SENDING) Connect.setIdle();
         
-        if(Connect.getState()!=1) Connect.setIdle();
+        if(Connect.getState()!=Connect.CONNECT_STATE_SENDING) Connect.setIdle();
         GameState=INEDITPROFILE;
     }
     
@@ -3283,7 +3282,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     public void checkAchievements(int achievementID) {
     	if(!activePlayer.yourAchievements[achievementID-1]) {
     		activePlayer.yourAchievements[achievementID-1]=true;
-        	myToast.makeText("Achievement unlocked", achievements[achievementID-1].toString(), 16, 1);
+        	myToast.makeText("Achievement unlocked", achievements[achievementID-1].toString(), GameToast.DURATION_LONG, GameToast.PLACE_BOTTOM);
     	}
     }
     

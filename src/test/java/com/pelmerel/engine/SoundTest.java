@@ -40,7 +40,7 @@ public class SoundTest {
 		assertTrue(playing(myCanvas.myGameMusic[2]));
 
 		screen.tap(757, 437);
-		assertTrue(screen.until(() -> screen.view.GameState == 2, 3000));
+		assertTrue(screen.until(() -> screen.view.GameState == myCanvas.INGAME, 3000));
 		assertTrue(playing(myCanvas.myGameMusic[0]));
 		assertFalse(playing(myCanvas.myGameMusic[2]));
 
