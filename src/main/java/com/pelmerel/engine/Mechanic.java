@@ -65,7 +65,7 @@ public class Mechanic extends BasePlayer {
 			mirrorFrame = 21;
 		}
 		// Adds 256 fixed-point units, which is 16 pixels, one tile lower.
-		floatY += (256);
+		floatY += 256;
 		walkCount = 18;
 		
 		aiState=0;
@@ -107,7 +107,7 @@ public class Mechanic extends BasePlayer {
 		if (diedCounter == 0) {
 			if (upPressed){
 				if ( (onGround==true) && (inSpring==false) ){
-					ySpeed = -172;
+					ySpeed = -maxYSpeed;
 					yIncrease = 12;
 				}
 			}else{
@@ -187,7 +187,7 @@ public class Mechanic extends BasePlayer {
 		if (onElevator==false){
 			if (faceDirection<0){
 				//walking left
-				xSpeed = -maxXSpeed;;
+				xSpeed = -maxXSpeed;
 			}else{
 				xSpeed = maxXSpeed;
 			}

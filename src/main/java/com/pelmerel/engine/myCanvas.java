@@ -1856,8 +1856,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	    	clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
 	    	theCanvas.drawRect(0, 0, 108, 22, myPaint);
 
-	    	int tx=04;
-	    	int ty=04;
+	    	int tx=4;
+	    	int ty=4;
 	    	myPaint.setAlpha(255);
 	    	
 	    	clipRect(tx, ty, 16, 16);
@@ -2543,9 +2543,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         	if(tmpObject!=null) {
         		if(!myInfoDialog.isVisible && !paused) {
         			if(MonsterTouch) {
-                		tmpObject.update(touchX, touchY, myWorld, fxList, 24);
+                		tmpObject.update(touchX, touchY, myWorld, fxList, Mechanic.maxXSpeed);
         			} else {
-        				tmpObject.update(-1, -1, myWorld, fxList, 24);
+        				tmpObject.update(-1, -1, myWorld, fxList, Mechanic.maxXSpeed);
         			}
                 	
                 	// set sound
