@@ -40,7 +40,7 @@ public class InfoDialog {
 		scriptLine=mscriptLine;
 		
 		// Throws if the resource id does not exist; an empty string throws on charAt below.
-		myText = new StringBuffer(r.getString(mscriptLine).toString());
+		myText = new StringBuffer(r.getString(mscriptLine));
 
 		hasMore=false;
 		if (myText.charAt(myText.length()-1)=='$') {

@@ -1510,7 +1510,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		    			theCanvas.drawText(ProfileNames[i], x+16, y+44, myPaint);
 		    		} else {
 		    			myPaint.setAlpha(128);
-		    			theCanvas.drawText(getResources().getString(R.string.profileempty).toString(), x+16, y+44, myPaint);
+		    			theCanvas.drawText(getResources().getString(R.string.profileempty), x+16, y+44, myPaint);
 		    			myPaint.setAlpha(255);
 		    		}
 					// Tapping a free slot opens the new-profile dialog. Tapping a used slot loads
@@ -3185,26 +3185,26 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         myFlingList=new FlingList();
         myFlingList.setBitmap(res, R.drawable.glyphs);
         
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info1).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info2).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info3).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info4).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info5).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info10).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info3).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info11).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info12).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info7).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info8).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info9).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info6).toString()), 0, true);
-        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info13).toString()), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info1)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info2)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info3)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info4)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info5)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info10)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info3)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info11)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info12)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info7)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info8)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info9)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.infoblank)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info6)), 0, true);
+        myFlingList.addItem(new StringBuffer(getResources().getString(R.string.info13)), 0, true);
         
         myFlingList.setX((theCanvas.getWidth()>>1)-175);
         myFlingList.setY(74);
