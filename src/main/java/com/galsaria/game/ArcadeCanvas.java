@@ -95,10 +95,10 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		touchDistanceX=0;
 		touchDistanceY=0;
 	}
-	public final static int getRandom(int digit1,int digit2){
+	public final static int getRandom(int min,int range){
 	    // Shifting left then unsigned right clears the sign bit, so the modulo is never negative;
-	    // the result lies in digit1 to digit1+digit2-1 and digit2 must be positive.
-	    return ((ArcadeCanvas.randomGenerator.nextInt()<<1)>>>1) % digit2+digit1;
+	    // the result lies in min to min+range-1 and range must be positive.
+	    return ((ArcadeCanvas.randomGenerator.nextInt()<<1)>>>1) % range+min;
 	}
 
 	

@@ -54,7 +54,7 @@ public class Box {
 		}
 	}
 	
-	public final void paint(Canvas myShape, Bitmap grabbedTiles, Paint FillColor) {
+	public final void paint(Canvas theCanvas, Bitmap grabbedTiles, Paint fillPaint) {
 		int xx, yy, ww, hh;
 		if (done==false) {
 			// Left edge and width move together (width changes by twice the step), so the centre
@@ -105,8 +105,8 @@ public class Box {
 		
 		// Interior fill is inset 2 pixels from the drawn edge so the 8-pixel border tiles cover
 		// the rim.
-		myShape.clipRect(corners[4+BOXLEFT]+2, corners[4+BOXTOP]+2, corners[4+BOXLEFT]+corners[4+BOXWIDTH]-2, corners[4+BOXTOP]+corners[4+BOXHEIGHT]-2, Region.Op.REPLACE);
-		myShape.drawPaint(FillColor);
+		theCanvas.clipRect(corners[4+BOXLEFT]+2, corners[4+BOXTOP]+2, corners[4+BOXLEFT]+corners[4+BOXWIDTH]-2, corners[4+BOXTOP]+corners[4+BOXHEIGHT]-2, Region.Op.REPLACE);
+		theCanvas.drawPaint(fillPaint);
 		// Border is built from 8-pixel tiles; ww and hh are tile counts, e.g. width 100 gives 12.
 		ww=corners[4+BOXWIDTH]>>3;
 		hh=corners[4+BOXHEIGHT]>>3;
@@ -119,13 +119,13 @@ public class Box {
 		for (int i=ww-1; i>0; --i) {
 			int add=8;
 			if (xx+add > corners[4+BOXLEFT]+corners[4+BOXWIDTH]-8) add = (corners[4+BOXLEFT]+corners[4+BOXWIDTH]) - (xx+8);
-			myShape.clipRect(xx, corners[4+BOXTOP], xx+add, corners[4+BOXTOP]+8, Region.Op.REPLACE);
+			theCanvas.clipRect(xx, corners[4+BOXTOP], xx+add, corners[4+BOXTOP]+8, Region.Op.REPLACE);
 			// Each piece is cut out of grabbedTiles by offsetting the whole sheet and clipping to
 			// an 8x8 cell; the offset picks which cell shows.
-			myShape.drawBitmap(grabbedTiles, xx,corners[4+BOXTOP], null);
+			theCanvas.drawBitmap(grabbedTiles, xx,corners[4+BOXTOP], null);
 			
-			myShape.clipRect(xx, yy, xx+add, yy+8, Region.Op.REPLACE);
-			myShape.drawBitmap(grabbedTiles, xx-48,yy, null);
+			theCanvas.clipRect(xx, yy, xx+add, yy+8, Region.Op.REPLACE);
+			theCanvas.drawBitmap(grabbedTiles, xx-48,yy, null);
 			xx += 8;
 		}
 		
@@ -136,26 +136,26 @@ public class Box {
 			// Side edges use a 6-pixel margin at the bottom, unlike the 8 used for the top and
 			// bottom edges.
 			if (yy+add > corners[4+BOXTOP]+corners[4+BOXHEIGHT]-6) add = (corners[4+BOXTOP]+corners[4+BOXHEIGHT]) - (yy+6);
-			myShape.clipRect(corners[4+BOXLEFT], yy, corners[4+BOXLEFT]+8, yy+add, Region.Op.REPLACE);
-			myShape.drawBitmap(grabbedTiles, corners[4+BOXLEFT]-8,yy, null);
-			myShape.clipRect(xx, yy, xx+8, yy+add, Region.Op.REPLACE);
-			myShape.drawBitmap(grabbedTiles, xx-56,yy, null);
+			theCanvas.clipRect(corners[4+BOXLEFT], yy, corners[4+BOXLEFT]+8, yy+add, Region.Op.REPLACE);
+			theCanvas.drawBitmap(grabbedTiles, corners[4+BOXLEFT]-8,yy, null);
+			theCanvas.clipRect(xx, yy, xx+8, yy+add, Region.Op.REPLACE);
+			theCanvas.drawBitmap(grabbedTiles, xx-56,yy, null);
 			yy += 8;
 		}
 
 		
 		//corners
-		myShape.clipRect(corners[4+BOXLEFT],corners[4+BOXTOP], corners[4+BOXLEFT]+8, corners[4+BOXTOP]+8, Region.Op.REPLACE);
-		myShape.drawBitmap(grabbedTiles, corners[4+BOXLEFT]-(2*8),corners[4+BOXTOP], null);
+		theCanvas.clipRect(corners[4+BOXLEFT],corners[4+BOXTOP], corners[4+BOXLEFT]+8, corners[4+BOXTOP]+8, Region.Op.REPLACE);
+		theCanvas.drawBitmap(grabbedTiles, corners[4+BOXLEFT]-(2*8),corners[4+BOXTOP], null);
 
-		myShape.clipRect(corners[4+BOXLEFT]+corners[4+BOXWIDTH]-8,corners[4+BOXTOP], corners[4+BOXLEFT]+corners[4+BOXWIDTH], corners[4+BOXTOP]+8, Region.Op.REPLACE);
-		myShape.drawBitmap(grabbedTiles, corners[4+BOXLEFT]+corners[4+BOXWIDTH]-(4*8),corners[4+BOXTOP], null);
+		theCanvas.clipRect(corners[4+BOXLEFT]+corners[4+BOXWIDTH]-8,corners[4+BOXTOP], corners[4+BOXLEFT]+corners[4+BOXWIDTH], corners[4+BOXTOP]+8, Region.Op.REPLACE);
+		theCanvas.drawBitmap(grabbedTiles, corners[4+BOXLEFT]+corners[4+BOXWIDTH]-(4*8),corners[4+BOXTOP], null);
 
-		myShape.clipRect(corners[4+BOXLEFT],corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, corners[4+BOXLEFT]+8, corners[4+BOXTOP]+corners[4+BOXHEIGHT], Region.Op.REPLACE);
-		myShape.drawBitmap(grabbedTiles, corners[4+BOXLEFT]-(4*8),corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, null);
+		theCanvas.clipRect(corners[4+BOXLEFT],corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, corners[4+BOXLEFT]+8, corners[4+BOXTOP]+corners[4+BOXHEIGHT], Region.Op.REPLACE);
+		theCanvas.drawBitmap(grabbedTiles, corners[4+BOXLEFT]-(4*8),corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, null);
 
-		myShape.clipRect(corners[4+BOXLEFT]+corners[4+BOXWIDTH]-8,corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, corners[4+BOXLEFT]+corners[4+BOXWIDTH], corners[4+BOXTOP]+corners[4+BOXHEIGHT], Region.Op.REPLACE);
-		myShape.drawBitmap(grabbedTiles, corners[4+BOXLEFT]+corners[4+BOXWIDTH]-(6*8),corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, null);
+		theCanvas.clipRect(corners[4+BOXLEFT]+corners[4+BOXWIDTH]-8,corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, corners[4+BOXLEFT]+corners[4+BOXWIDTH], corners[4+BOXTOP]+corners[4+BOXHEIGHT], Region.Op.REPLACE);
+		theCanvas.drawBitmap(grabbedTiles, corners[4+BOXLEFT]+corners[4+BOXWIDTH]-(6*8),corners[4+BOXTOP]+corners[4+BOXHEIGHT]-8, null);
 		
 	}
 }

@@ -400,7 +400,7 @@ public class Monster {
         }
     }
 
-    public Monster(int aX, int aY, int mType, int aEnergy, int aSprite, World myWorld,int ssubType) {
+    public Monster(int aX, int aY, int mType, int aEnergy, int aSprite, World myWorld,int aSubType) {
         setDefaults(aX, aY, mType, aEnergy, aSprite);
         switch (myType) {
 
@@ -414,7 +414,7 @@ public class Monster {
                 this.aiState = STOPPER;
                 this.aiCountDown = 0;
                 this.startY = y;
-                subType = ssubType;
+                subType = aSubType;
                 this.firstPass = false;
 
                 int tmpX = (aX >> 4);
@@ -505,7 +505,7 @@ public class Monster {
             case SWITCHER:
                 this.firstPass = false;
 
-                this.subType = ssubType;
+                this.subType = aSubType;
                 if (subType == 0) {
 
                     this.w = 16;
@@ -548,7 +548,7 @@ public class Monster {
 
                 this.aiState = STOPPER;
                 visible = false;
-                this.subType = ssubType;
+                this.subType = aSubType;
                 break;
 
             case SIGN:
@@ -558,7 +558,7 @@ public class Monster {
                 this.y -= 15;
                 this.animFrame = 42;
                 this.mirrorFrame = 0;
-                this.subType = ssubType;
+                this.subType = aSubType;
                 break;
 
             case PLACEHOLDER:
@@ -567,7 +567,7 @@ public class Monster {
                 this.h = 16;
                 this.aiState = STOPPER;
 
-                this.subType = ssubType;
+                this.subType = aSubType;
                 if (subType == 0) {
                     this.animFrame = 24;
                     this.mirrorFrame = 0;
@@ -585,7 +585,7 @@ public class Monster {
 
                 this.animFrame = 0;
                 this.mirrorFrame = 0;
-                this.subType = ssubType;
+                this.subType = aSubType;
 
                 switch (subType) {
                     case 2:

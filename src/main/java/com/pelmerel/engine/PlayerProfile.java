@@ -156,7 +156,7 @@ public class PlayerProfile {
 	}
 	
 	
-	public final void resetSettigs(Context context,String mFileName) {
+	public final void resetSettings(Context context,String mFileName) {
 		SharedPreferences settings = context.getSharedPreferences(mFileName, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		
