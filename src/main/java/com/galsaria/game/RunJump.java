@@ -280,9 +280,9 @@ public class RunJump extends BasePlayer {
 		// and h; edges touching count as a hit.
 		int cw = x+20;
 		int ch = y+20;
-		return (!(tx > cw
+		return !(tx > cw
 				|| tx + 20< x
 				|| ty > ch
-				|| ty+20 < y)) ? true : false;
+				|| ty+20 < y);
 	}
 }

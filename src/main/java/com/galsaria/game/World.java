@@ -233,8 +233,8 @@ public class World {
 		}
 		// This splits the pixel camera into a tile index and a sub-tile offset. For example,
 		// cameraX 37 gives mapX 2 and xOffset -5.
-		mapX = cameraX>>4;
-		mapY = cameraY>>4;
+		mapX = cameraX>>MAPTILESHIFT;
+		mapY = cameraY>>MAPTILESHIFT;
 		xOffset = -((cameraX) & (MAPTILESIZE-1));
 		// Both parallax layers scroll slower than the map (1/4 and 1/2 speed) and wrap every 64
 		// pixels, giving offsets from 0 down to -63.
@@ -282,8 +282,8 @@ public class World {
 			cameraX=0;
 		}
 
-		mapX = cameraX>>4;
-		mapY = cameraY>>4;
+		mapX = cameraX>>MAPTILESHIFT;
+		mapY = cameraY>>MAPTILESHIFT;
 		xOffset = -((cameraX) & (MAPTILESIZE-1));
 		parallaxX1= -(((cameraX>>2)&0x7F)%64);
 		parallaxX2= -(((cameraX>>1)&0xFF)%64);

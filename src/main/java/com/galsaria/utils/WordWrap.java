@@ -281,7 +281,7 @@ public class WordWrap {
 			}else {
 				// '#' followed by one digit draws that avatar cell just left of the current
 				// position; only a single digit 0-9 is read.
-				int pic = ((thestring[1]-'0'));
+				int pic = thestring[1]-'0';
 				mycanvas.save();
 				mycanvas.clipRect(tx-24-2, ty, tx+24, ty+24, Region.Op.REPLACE);
 				mycanvas.drawBitmap(myAvatars,tx-24-2-((pic&0x03)*24) , ty-((pic>>2)*24), null);
@@ -356,12 +356,12 @@ public class WordWrap {
 			thetext.getChars(count, i, thestring, 0);
 
 			if (thestring[0]=='#') {
-				int pic = ((thestring[1]-'0'));
+				int pic = thestring[1]-'0';
 				mycanvas.clipRect(tx-24-2, ty, tx-2, ty+24, Region.Op.REPLACE);
 				mycanvas.drawBitmap(myAvatars,tx-24-2-((pic&0x03)*24) , ty-((pic>>2)*24), textPaint);
 			}else if (thestring[0]=='~') {
 				// digit display
-				int pic = ((thestring[1]-'0'));
+				int pic = thestring[1]-'0';
 
 				if (tx+12+2>screenX+screenW) {
 					ty+=textPaint.getTextSize();

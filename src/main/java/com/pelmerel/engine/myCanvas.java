@@ -1900,7 +1900,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					// A level counts as won only once every queued mechanic has spawned, none are
 					// left alive, and at least one reached the exit. Each saved mechanic is worth
 					// 100 points and each opened chest 10.
-					if(liveMechanics==0 && savedMechanics>0 && savedMechanics>0) {
+					if(liveMechanics==0 && savedMechanics>0) {
 						addScore(savedMechanics*100);
 						addScore(chestOpened*10);
 						activePlayer.myLevelStats[getWorld()-1][getLevel()].setCompleted(true);
@@ -3116,7 +3116,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
       	  score[i]+=addpoints%10;
       	  addpoints/=10;
       	  if(addpoints==0) {
-      		  addpoints=0;
       		  i=0;
       	  }
         }
@@ -3271,7 +3270,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         myFlingList.Init();
         if(Connect.getState()!=Connect.CONNECT_STATE_SENDING) Connect.setIdle();
         
-        if(Connect.getState()!=Connect.CONNECT_STATE_SENDING) Connect.setIdle();
         GameState=INEDITPROFILE;
     }
     
